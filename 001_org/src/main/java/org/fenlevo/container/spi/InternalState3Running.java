@@ -1,0 +1,44 @@
+package org.fenlevo.container.spi;
+
+import org.fenlevo.container.Container;
+import org.fenlevo.container.ContainerShutdownFuture;
+import org.fenlevo.container.ContainerStartupFuture;
+import org.fenlevo.internal.container.servicemanager.LookupType;
+
+class InternalState3Running extends InternalStateCommon {
+
+	InternalState3Running(InternalState2Starting previous) {
+		super(previous);
+	}
+
+	/**
+	 * Not expected to be asked of a running state; reaching it throws the framework's internal
+	 * error.
+	 */
+	@Override
+	boolean checkRunning(AbstractContainer container, boolean failIfShutdown) {
+		throw new org.fenlevo.internal.lang.InternalError();
+	}
+
+	@Override
+	Container.State getState() {
+		return Container.State.RUNNING;
+	}
+
+	@Override
+	<T> T getService(AbstractContainer container, Class<T> type) {
+		return serviceManager.getService(type, LookupType.GET_SERVICE_CONTAINER);
+	}
+
+	@Override
+	ContainerStartupFuture startContainer(AbstractContainer container) {
+		// Start was already done, so callers get an already completed startup future.
+		return new InternalState.CompletedStartupFuture(container);
+	}
+
+	@Override
+	ContainerShutdownFuture stopContainer(AbstractContainer container, Throwable cause) {
+		InternalState4Stopping.shutdownAsynchronously(container, cause);
+		return container.state.stopContainer(container, cause);
+	}
+}

@@ -1,0 +1,226 @@
+package org.fenlevo.internal.container.componenthandler;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ForkJoinPool;
+
+import org.fenlevo.container.Container;
+import org.fenlevo.container.ContainerInjectionException;
+import org.fenlevo.container.RuntimeContainerException;
+import org.fenlevo.container.ServiceManager;
+import org.fenlevo.container.spi.AbstractComponentHandler;
+import org.fenlevo.container.spi.AnnotatedClassHandler;
+import org.fenlevo.container.spi.AnnotatedFieldOrParameterInjector;
+import org.fenlevo.container.spi.AnnotatedMethodHandler;
+import org.fenlevo.container.spi.InstanceofHandler;
+import org.fenlevo.internal.container.ComponentHandlerInfo;
+import org.fenlevo.internal.container.resourcemanager.DefaultResourceManager;
+import org.fenlevo.internal.container.servicemanager.InternalServiceManager;
+import org.fenlevo.internal.container.servicemanager.util.ServiceManagerErrorMessages;
+import org.fenlevo.internal.lang.reflect.ClassInfoCache;
+import org.fenlevo.internal.util.ThrowableUtil;
+import org.fenlevo.internal.util.concurrent.ForkJoinUtil;
+
+/**
+ * Gathers one task per matching handler for every service and resource, grouped by running order,
+ * and then runs the groups from the lowest level to the highest.
+ */
+final class ComponentHandlerManagerRunner implements Runnable {
+
+	final ClassLoader classLoader;
+
+	final Container container;
+
+	final CompletableFuture<?> containerStartupFuture;
+
+	final Class<? extends Container> containerType;
+
+	final ComponentHandlerManager handlerManager;
+
+	final ComponentHandlerInvocationStage invocationStage;
+
+	final InternalServiceManager internalServiceManager;
+
+	final LevelRunner3 levelRunner;
+
+	final DefaultResourceManager resourceManager;
+
+	final ServiceManager serviceManager;
+
+	final Container.State state;
+
+	ComponentHandlerManagerRunner(ComponentHandlerManager handlerManager, ComponentHandlerInvocationStage stage,
+			Container container, InternalServiceManager internalServiceManager, Container.State newState,
+			CompletableFuture<?> containerStartupFuture, ClassLoader classLoader,
+			Class<? extends Container> containerType, DefaultResourceManager resourceManager) {
+		this.container = Objects.requireNonNull(container);
+		this.containerType = Objects.requireNonNull(containerType);
+		this.handlerManager = handlerManager;
+		this.state = newState;
+		this.invocationStage = stage;
+		this.containerStartupFuture = containerStartupFuture;
+		this.internalServiceManager = internalServiceManager;
+		this.classLoader = Objects.requireNonNull(classLoader);
+		this.resourceManager = Objects.requireNonNull(resourceManager);
+		this.serviceManager = internalServiceManager.getServiceManagerReal();
+		this.levelRunner = new LevelRunner3(ForkJoinPool.commonPool());
+	}
+
+	/**
+	 * Attachments are refused during the injection stage. Every other stage gets the handler
+	 * manager that stores them.
+	 */
+	ComponentHandlerManager attachments() {
+		if (invocationStage == ComponentHandlerInvocationStage.COMPONENT_INJECT) {
+			throw new UnsupportedOperationException("Cannot use attachments in the injection phase");
+		}
+		return handlerManager;
+	}
+
+	public int getCurrentRunLevel() {
+		return levelRunner.getCurrentLevel();
+	}
+
+	@Override
+	public void run() {
+		Object[] services = internalServiceManager.getServicesForAnnotationProcessing();
+
+		// Services are scanned in parallel, so seeIfRunnable can add to the level runner from
+		// several threads at once.
+		ForkJoinUtil.forEach(services, t -> seeIfRunnable(t));
+
+		Object[] resources = resourceManager.getResources();
+		// When there are no resources, the fork-join call is skipped.
+		if (resources.length > 0) {
+			ForkJoinUtil.forEach(resourceManager.getResources(), t -> seeIfRunnable(t));
+		}
+
+		// The state is read once here, and this local hides the state field. It fixes the run mode
+		// for every level of this run.
+		Container.State state = container.getState();
+
+		// When INITIALIZED, each level runs its tasks one at a time on this thread. The first
+		// failure ends the whole run: Errors and RuntimeExceptions are rethrown as they are, and
+		// anything else is wrapped.
+		boolean runSerially = state == Container.State.INITIALIZED;
+		// Only a run that began while STARTING or RUNNING stops early when the container shuts
+		// down.
+		boolean clearIfStarted = state == Container.State.STARTING || state == Container.State.RUNNING;
+
+		// pollFirstEntry removes the lowest level each time. Levels therefore run in ascending
+		// order, and each level is taken only once.
+		for (Map.Entry<Integer, LevelRunner3.Node> invokers = levelRunner.nodes.pollFirstEntry(); invokers != null; invokers = levelRunner.nodes
+				.pollFirstEntry()) {
+			if (runSerially) {
+				for (ThrowableRunnable runnable : invokers.getValue()) {
+					try {
+						runnable.run();
+					} catch (Throwable initException) {
+						ThrowableUtil.rethrowErrorOrRuntimeException(initException);
+						throw new RuntimeContainerException("Could not run handler", initException);
+					}
+				}
+			} else {
+				// The level is published before its tasks run, so getCurrentRunLevel reports the
+				// level in progress. This happens only in parallel mode.
+				levelRunner.currentRunLevel = invokers.getKey();
+				ThrowableRunnable[] runnables = invokers.getValue().toArray(new ThrowableRunnable[0]);
+				// a container that was starting or running and has since shut down drops all remaining levels
+				if (clearIfStarted && container.getState().isShutdown()) {
+					levelRunner.nodes.clear();
+					return;
+				}
+				ForkJoinUtil.forEach(runnables, runnable -> {
+					try {
+						runnable.run();
+					} catch (Throwable t) {
+						if (state == Container.State.STARTING) {
+							container.shutdown(t);
+						}
+					}
+				});
+			}
+
+		}
+	}
+
+	/**
+	 * Queues a task on the level runner for each handler that matches the instance. Instanceof
+	 * handlers match by type and class handlers by a class annotation. Method handlers get one
+	 * task per annotated method, and field injectors get one per annotated declared field, but
+	 * only in the injection stage.
+	 */
+	void seeIfRunnable(Object instance) {
+		ComponentHandlerManagerRunner context = this;
+		Map<Field, Annotation> fieldHandlers = null;
+
+		ClassInfoCache classInfoCache = ClassInfoCache.get(instance.getClass());
+
+		for (AbstractComponentHandler<?> handler : handlerManager.handlers) {
+			Class<?> trait = ComponentHandlerInfo.getHandler(handler.getClass()).getTrait();
+			// trait is either an annotation type or the type checked by an InstanceofHandler
+
+			// Its an Instanceof Class
+			if (handler instanceof InstanceofHandler) {
+				if (trait.isInstance(instance)) {
+					InstanceOfContext<?, ?, ?> instanceOfContext = new InstanceOfContext<>(context,
+							(InstanceofHandler<?, ?, ?>) handler, instance);
+					levelRunner.addBeforeStart(instanceOfContext.runningOrder, instanceOfContext);
+				}
+			} else {
+				Class<? extends Annotation> annotationType = (Class<? extends Annotation>) trait;
+
+				if (handler instanceof AnnotatedClassHandler) {
+					// getAnnotation also returns an annotation from a superclass, but only when
+					// the annotation type is @Inherited.
+					Annotation annotation = instance.getClass().getAnnotation(annotationType);
+					if (annotation != null) {
+						AnnotatedClassContext<?, ?> classContext = new AnnotatedClassContext<>(context,
+								(AnnotatedClassHandler<?, ?>) handler, instance, annotation);
+						levelRunner.addBeforeStart(classContext.runningOrder, classContext);
+					}
+				} else if (handler instanceof AnnotatedMethodHandler) {
+					List<Method> allMethods = classInfoCache.getAnnotatedMethods(annotationType);
+					for (Method method : allMethods) {
+						Annotation annotation = method.getAnnotation(annotationType);
+						AnnotatedMethodContext<?, ?> methodContext = new AnnotatedMethodContext<>(context,
+								(AnnotatedMethodHandler<?, ?>) handler, method, instance, annotation);
+						levelRunner.addBeforeStart(methodContext.getRunningOrder(), methodContext);
+					}
+				} else if (context.invocationStage == ComponentHandlerInvocationStage.COMPONENT_INJECT) {
+					// getDeclaredFields covers only this class, so fields declared in superclasses
+					// are never injected.
+					Field[] fields = instance.getClass().getDeclaredFields();
+					for (Field field : fields) {
+						Annotation annotation = field.getAnnotation(annotationType);
+						if (annotation != null) {
+							// The map is shared by all handlers for this instance, so a field
+							// carrying annotations of two injector handlers throws. It is created
+							// on the first match, and then it is empty, so no duplicate check is
+							// needed.
+							if (fieldHandlers == null) {
+								fieldHandlers = new HashMap<>();
+							} else if (fieldHandlers.containsKey(field)) {
+								throw new ContainerInjectionException(ServiceManagerErrorMessages.moreThanOneAnnotation(field,
+										fieldHandlers.get(field).annotationType(), annotation.annotationType()));
+							}
+							AnnotatedFieldContext<?, ?> fieldContext;
+							fieldContext = new AnnotatedFieldContext<>(context.container, context.serviceManager,
+									(AnnotatedFieldOrParameterInjector<?, ?>) handler, field, instance, annotation);
+							// Every field injection runs at the fixed level 1000.
+							levelRunner.addBeforeStart(1000, fieldContext);
+							fieldHandlers.put(field, annotation);
+						}
+					}
+				}
+			}
+
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package org.fenlevo.internal.container.defaults.concurrent;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.fenlevo.internal.util.concurrent.ThreadUtil;
+
+/**
+ * Runs a task on a scheduled pool backed by {@link AnnotatedNewDaemonThread} threads.
+ */
+public class Fff {
+
+
+
+    public static void main(String[] args) throws Exception {
+
+        // Single-thread scheduled pool whose threads are AnnotatedNewDaemonThread daemons.
+        ScheduledExecutorService ses = Executors.newScheduledThreadPool(1, (r) -> {
+            Thread t = new AnnotatedNewDaemonThread(r);
+            ThreadUtil.lazySetDaemon(t, true);
+            ThreadUtil.lazySetPriority(t, Thread.NORM_PRIORITY);
+            return t;
+        });
+
+        ses.schedule(() -> {
+            new Exception().printStackTrace();
+        }, 1, TimeUnit.SECONDS);
+        // Daemon threads do not hold the JVM open; this sleep keeps main alive for about the
+        // one-second delay.
+        Thread.sleep(1000);
+    }
+}
