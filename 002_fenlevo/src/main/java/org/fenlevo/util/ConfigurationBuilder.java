@@ -291,7 +291,11 @@ public final class ConfigurationBuilder {
 
     public ConfigurationBuilder putDoubleList(String key,
 	    Iterable<Double> doubles) {
-	return this;
+	ArrayList<ConfigurationNodeTerminal> list = new ArrayList<>();
+	for (Double v : Objects.requireNonNull(doubles, "doubles is null")) {
+	    list.add(new ConfigurationNodeTerminal(Checks.checkFiniteDouble(v), true));
+	}
+	return addList(key, list);
     }
 
     /**

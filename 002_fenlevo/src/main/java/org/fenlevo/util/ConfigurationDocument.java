@@ -5,6 +5,7 @@ import java.io.Reader;
 import java.io.StringWriter;
 import java.util.Objects;
 
+import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.nodes.AnchorNode;
 import org.yaml.snakeyaml.nodes.MappingNode;
@@ -39,8 +40,7 @@ class ConfigurationDocument {
 	    ScalarNode n = (ScalarNode) node;
 	    // Only double-quoted scalars are flagged false. Plain and single-quoted scalars are
 	    // flagged true.
-	    boolean isNumber = n.getStyle() == null
-		    || !n.getStyle().equals('"');
+	    boolean isNumber = n.getScalarStyle() != DumperOptions.ScalarStyle.DOUBLE_QUOTED;
 	    result = new ConfigurationNodeTerminal(n.getValue(), isNumber);
 	} else if (node instanceof SequenceNode) {
 	    SequenceNode n = (SequenceNode) node;

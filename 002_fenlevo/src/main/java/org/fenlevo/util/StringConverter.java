@@ -22,6 +22,7 @@ import java.util.stream.Collectors;
 
 import org.fenlevo.internal.util.ValidOptions;
 import org.fenlevo.internal.util.stringconverter.PostfixConverter;
+import org.fenlevo.internal.util.stringconverter.PrefixConverter;
 
 /**
  * A StringConverter is responsible for converting a string value to another type.
@@ -251,7 +252,7 @@ public abstract class StringConverter<T> {
     }
 
     public final StringConverter<T> withPrefix(String prefix) {
-        return new PostfixConverter<>(this, prefix);
+        return new PrefixConverter<>(this, prefix);
     }
 
     /** @return a converter that converts a string into a class. */

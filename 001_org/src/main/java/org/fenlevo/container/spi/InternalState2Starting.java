@@ -1,6 +1,6 @@
 package org.fenlevo.container.spi;
 
-import java.util.Objects;
+import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
 import java.util.concurrent.CompletionStage;
@@ -32,13 +32,13 @@ class InternalState2Starting extends InternalStateCommon
 
 	private final CompletableFuture<Void> future = new CompletableFuture<>();
 
-	private final AbstractContainer container;
+	/** How long the start took, set when the container is running. */
+	volatile long startupNanos;
 
 	private final ContainerLogger<?> ies;
 
 	private InternalState2Starting(AbstractContainer container, InternalState1Initialized previous) {
 		super(previous);
-		this.container = Objects.requireNonNull(container);
 		ies = previous.serviceManager.getService(ContainerLogger.class, LookupType.GET_SERVICE_CONTAINER);
 	}
 
@@ -48,14 +48,16 @@ class InternalState2Starting extends InternalStateCommon
 	 */
 	InternalState2Starting(AbstractContainer container, InternalState1Initialized previous, Throwable initFailure) {
 		super(previous);
-		this.container = Objects.requireNonNull(container);
 		ies = null;
 		future.completeExceptionally(initFailure);
 	}
 
 	void runStartingProcedures() {
 		if (container.getState() != Container.State.STARTING) {
-			// Should never happen
+			// Shut down before the start stage ran, so only the stop stage is left to run
+			if (container.state instanceof InternalState4Stopping) {
+				((InternalState4Stopping) container.state).run();
+			}
 			return;
 		}
 
@@ -89,6 +91,7 @@ class InternalState2Starting extends InternalStateCommon
 				}
 				// The state is swapped before signalling so that woken waiters see RUNNING. The
 				// future completes only after afterStateChange succeeds.
+				startupNanos = System.nanoTime() - startTime;
 				container.state = new InternalState3Running(this);
 				container.awaitState.signalAll();
 
@@ -116,7 +119,7 @@ class InternalState2Starting extends InternalStateCommon
 	}
 
 	@Override
-	ContainerStartupFuture startContainer(AbstractContainer container) {
+	ContainerStartupFuture startContainer() {
 		return this;
 	}
 
@@ -217,7 +220,7 @@ class InternalState2Starting extends InternalStateCommon
 	 * reports it.
 	 */
 	@Override
-	boolean checkRunning(AbstractContainer container, boolean failIfShutdown) {
+	boolean checkRunningBlocking(boolean failIfShutdown) {
 		try {
 			join();
 		} catch (CompletionException ignore) {
@@ -227,7 +230,7 @@ class InternalState2Starting extends InternalStateCommon
 	}
 
 	@Override
-	final <T> T getService(AbstractContainer container, Class<T> type) {
+	final <T> T getService(Class<T> type) {
 		container.checkRunningBlocking(false);
 		return container.getService(type);
 	}
@@ -249,7 +252,7 @@ class InternalState2Starting extends InternalStateCommon
 	}
 
 	@Override
-	public Throwable getFailure() {
+	public Throwable getException() {
 		return ThrowableUtil.fromCompletionFuture(future);
 	}
 
@@ -259,8 +262,8 @@ class InternalState2Starting extends InternalStateCommon
 	}
 
 	@Override
-	public boolean isFailed() {
-		return getFailure() != null;
+	public boolean isFailedOnStart() {
+		return getException() != null;
 	}
 
 	@Override
@@ -268,6 +271,11 @@ class InternalState2Starting extends InternalStateCommon
 		// A container that started and was later stopped still counts as started successfully.
 		return !future.isCompletedExceptionally()
 				&& container.getState().isAnyOf(Container.State.RUNNING, Container.State.SHUTDOWN, Container.State.TERMINATED);
+	}
+
+	@Override
+	public Duration getStartupTime() {
+		return Duration.ofNanos(startupNanos);
 	}
 
 	@Override
@@ -302,9 +310,9 @@ class InternalState2Starting extends InternalStateCommon
 	}
 
 	@Override
-	ContainerShutdownFuture stopContainer(AbstractContainer container, Throwable cause) {
+	ContainerShutdownFuture stopContainer(Throwable cause) {
 		// Performs the transition, then returns whatever shutdown future the new state gives.
 		InternalState4Stopping.shutdownAsynchronously(container, cause);
-		return container.state.stopContainer(container, cause);
+		return container.state.stopContainer(cause);
 	}
 }

@@ -7,8 +7,12 @@ import org.fenlevo.internal.container.servicemanager.LookupType;
 
 class InternalState3Running extends InternalStateCommon {
 
+	/** How long the start took. */
+	final long startupNanos;
+
 	InternalState3Running(InternalState2Starting previous) {
 		super(previous);
+		startupNanos = previous.startupNanos;
 	}
 
 	/**
@@ -16,7 +20,7 @@ class InternalState3Running extends InternalStateCommon {
 	 * error.
 	 */
 	@Override
-	boolean checkRunning(AbstractContainer container, boolean failIfShutdown) {
+	boolean checkRunningBlocking(boolean failIfShutdown) {
 		throw new org.fenlevo.internal.lang.InternalError();
 	}
 
@@ -26,19 +30,19 @@ class InternalState3Running extends InternalStateCommon {
 	}
 
 	@Override
-	<T> T getService(AbstractContainer container, Class<T> type) {
+	<T> T getService(Class<T> type) {
 		return serviceManager.getService(type, LookupType.GET_SERVICE_CONTAINER);
 	}
 
 	@Override
-	ContainerStartupFuture startContainer(AbstractContainer container) {
+	ContainerStartupFuture startContainer() {
 		// Start was already done, so callers get an already completed startup future.
-		return new InternalState.CompletedStartupFuture(container);
+		return new InternalState.CompletedStartupFuture(container, startupNanos);
 	}
 
 	@Override
-	ContainerShutdownFuture stopContainer(AbstractContainer container, Throwable cause) {
+	ContainerShutdownFuture stopContainer(Throwable cause) {
 		InternalState4Stopping.shutdownAsynchronously(container, cause);
-		return container.state.stopContainer(container, cause);
+		return container.state.stopContainer(cause);
 	}
 }

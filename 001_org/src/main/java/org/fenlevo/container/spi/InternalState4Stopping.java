@@ -24,8 +24,6 @@ class InternalState4Stopping extends InternalStateCommon
 		implements ContainerShutdownFuture {
 
 	final CompletableFuture<Void> future = new CompletableFuture<>();
-	final AbstractContainer container;
-
 	final Throwable shutdownCause;
 
 	final InternalState2Starting startupState;
@@ -39,7 +37,6 @@ class InternalState4Stopping extends InternalStateCommon
 	InternalState4Stopping(AbstractContainer container, InternalState2Starting startFailed,
  Throwable shutdownCause) {
 		super(startFailed);
-		this.container = container;
 		this.shutdownCause = shutdownCause;
 		startupState = startFailed;
 		ies = startFailed.serviceManager.getService(ContainerLogger.class, LookupType.GET_SERVICE_CONTAINER);
@@ -47,14 +44,13 @@ class InternalState4Stopping extends InternalStateCommon
 
 	InternalState4Stopping(AbstractContainer container, InternalState3Running running, Throwable shutdownCause) {
 		super(running);
-		this.container = container;
 		this.shutdownCause = shutdownCause;
 		startupState = null;
 		ies = running.serviceManager.getService(ContainerLogger.class, LookupType.GET_SERVICE_CONTAINER);
 	}
 
 	@Override
-	final <T> T getService(AbstractContainer container, Class<T> type) {
+	final <T> T getService(Class<T> type) {
 		// Waits for startup to settle. A failed start surfaces as IllegalContainerStateException
 		// carrying the original cause.
 		if (startupState != null) {
@@ -104,7 +100,7 @@ class InternalState4Stopping extends InternalStateCommon
 	}
 
 	@Override
-	ContainerShutdownFuture stopContainer(AbstractContainer container, Throwable cause) {
+	ContainerShutdownFuture stopContainer(Throwable cause) {
 		return this;
 	}
 
@@ -193,10 +189,10 @@ class InternalState4Stopping extends InternalStateCommon
 	}
 
 	@Override
-	ContainerStartupFuture startContainer(AbstractContainer container) {
+	ContainerStartupFuture startContainer() {
 		// Stopping from RUNNING means startup succeeded, so callers get a completed startup
 		// future.
-		return startupState == null ? new InternalState.CompletedStartupFuture(container) : startupState;
+		return startupState == null ? new InternalState.CompletedStartupFuture(container, 0) : startupState;
 	}
 
 	@Override
@@ -205,8 +201,8 @@ class InternalState4Stopping extends InternalStateCommon
 	}
 
 	@Override
-	boolean checkRunning(AbstractContainer container, boolean failIfShutdown) {
-		return checkRunningWhenShutdown(startupState, container, failIfShutdown);
+	boolean checkRunningBlocking(boolean failIfShutdown) {
+		return checkRunningWhenShutdown(startupState, failIfShutdown);
 	}
 
 	@Override

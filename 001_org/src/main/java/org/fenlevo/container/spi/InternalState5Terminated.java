@@ -28,12 +28,12 @@ class InternalState5Terminated extends InternalStateCommon {
 	}
 
 	@Override
-	boolean checkRunning(AbstractContainer container, boolean failIfShutdown) {
-		return checkRunningWhenShutdown(startFailed, container, failIfShutdown);
+	boolean checkRunningBlocking(boolean failIfShutdown) {
+		return checkRunningWhenShutdown(startFailed, failIfShutdown);
 	}
 
 	@Override
-	<T> T getService(AbstractContainer container, Class<T> type) {
+	<T> T getService(Class<T> type) {
 		// A failed start is reported on every lookup even after termination. After a successful
 		// start, lookups still reach the service manager.
 		if (startFailed != null) {
@@ -53,12 +53,12 @@ class InternalState5Terminated extends InternalStateCommon {
 	}
 
 	@Override
-	ContainerStartupFuture startContainer(AbstractContainer container) {
-		return startFailed == null ? new InternalState.CompletedStartupFuture(container) : startFailed;
+	ContainerStartupFuture startContainer() {
+		return startFailed == null ? new InternalState.CompletedStartupFuture(container, 0) : startFailed;
 	}
 
 	@Override
-	ContainerShutdownFuture stopContainer(AbstractContainer container, Throwable cause) {
+	ContainerShutdownFuture stopContainer(Throwable cause) {
 		return stopping == null ? new DoneShutdown(container) : stopping;
 	}
 

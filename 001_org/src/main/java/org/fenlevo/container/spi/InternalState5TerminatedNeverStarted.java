@@ -21,12 +21,12 @@ class InternalState5TerminatedNeverStarted extends InternalStateCommon {
 	}
 
 	@Override
-	boolean checkRunning(AbstractContainer container, boolean failIfShutdown) {
+	boolean checkRunningBlocking(boolean failIfShutdown) {
 		throw new IllegalContainerStateException("Container has been shutdown. The container was never started");
 	}
 
 	@Override
-	<T> T getService(AbstractContainer container, Class<T> type) {
+	<T> T getService(Class<T> type) {
 		throw new IllegalContainerStateException("Container has been shutdown. The container was never started");
 	}
 
@@ -36,7 +36,7 @@ class InternalState5TerminatedNeverStarted extends InternalStateCommon {
 	}
 
 	@Override
-	ContainerStartupFuture startContainer(AbstractContainer container) {
+	ContainerStartupFuture startContainer() {
 		// Each call returns a fresh startup future that has already failed. Starting this
 		// container therefore reports a failure instead of starting it.
 		return new InternalState2Starting(container, init, new RuntimeContainerException(
@@ -44,7 +44,7 @@ class InternalState5TerminatedNeverStarted extends InternalStateCommon {
 	}
 
 	@Override
-	ContainerShutdownFuture stopContainer(AbstractContainer container, Throwable cause) {
+	ContainerShutdownFuture stopContainer(Throwable cause) {
 		return new InternalState5Terminated.DoneShutdown(container);
 	}
 }

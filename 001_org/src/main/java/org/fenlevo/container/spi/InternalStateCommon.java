@@ -14,8 +14,9 @@ abstract class InternalStateCommon extends InternalState {
 
 	final DefaultResourceManager resourceManager;
 
-	InternalStateCommon(ComponentHandlerManager handlers, DefaultInternalServiceManager serviceManager,
+	InternalStateCommon(AbstractContainer container, ComponentHandlerManager handlers, DefaultInternalServiceManager serviceManager,
 			DefaultResourceManager resourceManager) {
+		super(container);
 		this.handlers = handlers;
 		this.serviceManager = serviceManager;
 		this.resourceManager = resourceManager;
@@ -26,13 +27,14 @@ abstract class InternalStateCommon extends InternalState {
 	 * next.
 	 */
 	InternalStateCommon(InternalStateCommon from) {
+		super(from.container);
 		this.handlers = from.handlers;
 		this.serviceManager = from.serviceManager;
 		this.resourceManager = from.resourceManager;
 	}
 
 	@Override
-	final boolean hasService(AbstractContainer container, Class<?> type) {
+	final boolean hasService(Class<?> type) {
 		return serviceManager.hasService(container, type);
 	}
 
@@ -40,11 +42,11 @@ abstract class InternalStateCommon extends InternalState {
 	 * A failed start takes precedence and always throws with the start failure as cause, even when
 	 * failIfShutdown is false. Otherwise this throws or returns false according to failIfShutdown.
 	 */
-	boolean checkRunningWhenShutdown(InternalState2Starting startFailed, AbstractContainer container,
+	boolean checkRunningWhenShutdown(InternalState2Starting startFailed,
 			boolean failIfShutdown) {
 		if (startFailed != null) {
 			throw new IllegalContainerStateException(container.type.getSimpleName() + " [" + container.getName()
-					+ "] failed to start", startFailed.getFailure());
+					+ "] failed to start", startFailed.getException());
 		} else if (failIfShutdown) {
 			throw new IllegalContainerStateException(container.type.getSimpleName() + " [name=" + container.getName()
 					+ "] has been shutdown, cannot invoke method");

@@ -2,6 +2,8 @@ package org.fenlevo.util.configuration;
 
 import java.util.Map;
 
+import org.fenlevo.util.ConfigurationException;
+
 abstract class AbstractNode {
     /** The document this node is from. */
     Document document;

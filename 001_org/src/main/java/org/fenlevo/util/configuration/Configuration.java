@@ -17,6 +17,8 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.function.Consumer;
 
+import org.fenlevo.util.ConfigurationException;
+
 /**
  * A read-only view of a map-rooted configuration. The readX(name, consumer) defaults skip missing
  * keys without calling the consumer, but a present value of the wrong kind fails with a

@@ -45,8 +45,8 @@ public final class ConfigurationBuilder {
 
     public ConfigurationBuilder addChild(String name, Configuration configuration) {
         Objects.requireNonNull(configuration, "configuration is null");
-
-        return this;
+        // Copied, so the builder shares no node with the configuration.
+        return putNode(name, ((ConfigurationNode) configuration).copy());
     }
 
     public ConfigurationBuilder addChild(String name, ConfigurationBuilder builder) {
@@ -101,8 +101,12 @@ public final class ConfigurationBuilder {
 
     public ConfigurationBuilder putList(String name, Iterable<?> values) {
         Objects.requireNonNull(values, "values is null");
-
-        return this;
+        // Each value is stored as its toString text; numbers are flagged so JSON writes them bare.
+        ListNode ln = new ListNode();
+        for (Object v : values) {
+            ln.list.add(new TerminalNode(v, v instanceof Number));
+        }
+        return putNode(name, ln);
     }
 
     public ConfigurationBuilder putLong(String key, long value) {

@@ -9,13 +9,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import org.fenlevo.internal.org.yaml.snakeyaml.Yaml;
-import org.fenlevo.internal.org.yaml.snakeyaml.nodes.AnchorNode;
-import org.fenlevo.internal.org.yaml.snakeyaml.nodes.MappingNode;
-import org.fenlevo.internal.org.yaml.snakeyaml.nodes.Node;
-import org.fenlevo.internal.org.yaml.snakeyaml.nodes.NodeTuple;
-import org.fenlevo.internal.org.yaml.snakeyaml.nodes.ScalarNode;
-import org.fenlevo.internal.org.yaml.snakeyaml.nodes.SequenceNode;
+import org.fenlevo.util.ConfigurationException;
+import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.nodes.AnchorNode;
+import org.yaml.snakeyaml.nodes.MappingNode;
+import org.yaml.snakeyaml.nodes.Node;
+import org.yaml.snakeyaml.nodes.NodeTuple;
+import org.yaml.snakeyaml.nodes.ScalarNode;
+import org.yaml.snakeyaml.nodes.SequenceNode;
 
 /** A helper class for reading YAML documents from files or the classpath. */
 class ConfigurationLoader {

@@ -432,7 +432,7 @@ public final class Component {
         // A ServiceBuilder supplies its own component, which skips the class cache and the handler
         // lookup below.
         if (service instanceof ServiceBuilder) {
-            return ((ServiceBuilder<?>) service).createComponent();
+            return ((ServiceBuilder) service).createComponent();
         } else if (service instanceof Class<?>) {
             return componentForClass((Class<?>) service, false);
         }

@@ -124,7 +124,7 @@ public final class ComponentHandlerInfo {
         return c;
     }
 
-    private static Class<? extends AbstractComponentHandler<?>> findHandlerType(Class<?> c) {
+    private static Class<?> findHandlerType(Class<?> c) {
         // The order matters: a class implementing several of these is classified by the first
         // match, with AnnotatedClassHandler checked first and InstanceofHandler last.
         if (AnnotatedClassHandler.class.isAssignableFrom(c)) {

@@ -1,6 +1,7 @@
 package org.fenlevo.util.properties;
 
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -18,7 +19,7 @@ import org.fenlevo.internal.lang.reflect.ClassUtil;
 public abstract class AbstractOldPropertyMap implements PropertyMap {
 
     public Path getPath(String key) {
-        return null;
+        return Paths.get(getString(key));
     }
 
     /**
@@ -82,16 +83,18 @@ public abstract class AbstractOldPropertyMap implements PropertyMap {
     }
 
     public final Object get(String key, String defaultValue) {
-        return null;
+        return hasProperty(key) ? get(key) : defaultValue;
     }
 
+    /** A declared property is converted to its type; any other value is returned as a String. */
     public final Object get(String key) {
-        return null;
+        Property<?> p = root().properties.get(key);
+        return p == null ? getString(key) : p.get(getString(key));
     }
 
     @Override
     public final <T> T get(String key, Class<T> type) {
-        return null;
+        return type.cast(get(key));
     }
 
     @Override
@@ -139,11 +142,12 @@ public abstract class AbstractOldPropertyMap implements PropertyMap {
 
     @Override
     public <T> T get(Property<T> property) {
-        return null;
+        // A property this map does not know has its own value.
+        return hasProperty(property.getName()) ? property.get(getString(property.getName())) : property.get();
     }
 
     final PropertyMap newChild(Properties properties) {
-        return null;
+        return newChild(PropertiesUtil.convert(properties));
     }
 
     /**

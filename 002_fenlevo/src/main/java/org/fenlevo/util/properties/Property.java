@@ -78,19 +78,24 @@ public final class Property<T> implements Serializable {
     }
 
     public T get() {
-        if (type == Integer.class) {
-
-        }
-
-        return null;
+        return get(value);
     }
 
+    /** Converts the specified value to the type of this property. */
+    @SuppressWarnings("unchecked")
     T get(String value) {
         if (type == Integer.class) {
-
+            return (T) Integer.valueOf(value);
+        } else if (type == Long.class) {
+            return (T) Long.valueOf(value);
+        } else if (type == Class.class) {
+            try {
+                return (T) Class.forName(value);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException("A Class could not be found, name = " + value, e);
+            }
         }
-
-        return null;
+        return (T) value;
     }
 
     public String getValue() {

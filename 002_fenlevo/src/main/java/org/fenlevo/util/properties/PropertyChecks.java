@@ -51,12 +51,22 @@ class PropertyChecks {
         return description;
     }
 
+    /** Returns the converter for the type, checking that the type has one and that the value is not null. */
+    @SuppressWarnings("unchecked")
     public static <T> PropertyConverter<T> checkDefaultValue(Class<T> type, T value) {
-        return null;
+        Objects.requireNonNull(value, "value is null");
+        String v = verifyPropertyType(type);
+        if (v != null) {
+            throw new IllegalArgumentException(v);
+        }
+        return (PropertyConverter<T>) PropertyConverter.CONVERTERS.get(type);
     }
 
+    /** Returns an error message, or null when a converter exists for the type. */
     public static String verifyPropertyType(Class<?> propertyType) {
-        return null;
+        Objects.requireNonNull(propertyType, "propertyType is null");
+        return PropertyConverter.CONVERTERS.containsKey(propertyType) ? null
+                : "property type " + propertyType.getCanonicalName() + " is not supported";
     }
 
 }

@@ -32,7 +32,7 @@ class PropertyMapRoot extends AbstractOldPropertyMap {
                 }), System.err));
     }
 
-    PropertyMapRoot(Map<String, ? extends Property> properties) {
+    PropertyMapRoot(Map<String, ? extends Property<?>> properties) {
         // Copies the argument, so later changes to it are not seen here. A null map fails with
         // NullPointerException.
         this.properties = new TreeMap<>(Objects.requireNonNull(properties));

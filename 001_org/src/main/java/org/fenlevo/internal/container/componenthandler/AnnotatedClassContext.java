@@ -5,7 +5,7 @@ import static java.util.Objects.requireNonNull;
 import java.lang.annotation.Annotation;
 
 import org.fenlevo.container.Container;
-import org.fenlevo.container.spi.AnnotatedClassHandler;
+import org.fenlevo.container.lifecycle.AnnotatedClassHandler;
 
 /**
  * Context handed to an AnnotatedClassHandler for one component instance during the runner's

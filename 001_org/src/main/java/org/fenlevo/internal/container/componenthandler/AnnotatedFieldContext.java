@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 import org.fenlevo.container.Container;
 import org.fenlevo.container.ContainerInjectionException;
 import org.fenlevo.container.ServiceManager;
-import org.fenlevo.container.spi.AnnotatedFieldOrParameterInjector;
+import org.fenlevo.container.lifecycle.AnnotatedFieldOrParameterInjector;
 import org.fenlevo.internal.lang.reflect.ClassUtil;
 import org.fenlevo.internal.lang.reflect.ReflectionFormatter;
 

@@ -11,7 +11,7 @@ import java.util.concurrent.ForkJoinPool;
 
 import org.fenlevo.container.Container;
 import org.fenlevo.container.ServiceManager;
-import org.fenlevo.container.spi.AnnotatedMethodHandler;
+import org.fenlevo.container.lifecycle.AnnotatedMethodHandler;
 import org.fenlevo.internal.container.servicemanager.util.InvokingRunnable;
 import org.fenlevo.internal.container.servicemanager.util.ServiceManagerUtil;
 import org.fenlevo.internal.util.ThrowableUtil;

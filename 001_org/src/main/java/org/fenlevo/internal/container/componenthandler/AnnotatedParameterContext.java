@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 
 import org.fenlevo.container.Container;
 import org.fenlevo.container.ContainerInjectionException;
-import org.fenlevo.container.spi.AnnotatedFieldOrParameterInjector;
+import org.fenlevo.container.lifecycle.AnnotatedFieldOrParameterInjector;
 import org.fenlevo.internal.container.servicemanager.InternalServiceManager;
 import org.fenlevo.internal.container.servicemanager.LookupType;
 import org.fenlevo.internal.lang.reflect.ClassUtil;

@@ -13,11 +13,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.fenlevo.container.Container;
-import org.fenlevo.container.ServiceManager;
-import org.fenlevo.container.spi.AbstractComponentHandler;
-import org.fenlevo.container.spi.AnnotatedFieldOrParameterInjector;
+import org.fenlevo.container.ContainerInjectionException;
+import org.fenlevo.container.lifecycle.AbstractComponentHandler;
+import org.fenlevo.container.lifecycle.AnnotatedFieldOrParameterInjector;
 import org.fenlevo.internal.container.resourcemanager.DefaultResourceManager;
 import org.fenlevo.internal.container.servicemanager.InternalServiceManager;
+import org.fenlevo.internal.lang.reflect.ReflectionFormatter;
+import org.fenlevo.internal.util.ThrowableUtil;
 
 /**
  * Creates the runners for the component handler stages and keeps the attachments of the handler contexts, grouped per
@@ -123,26 +125,38 @@ public class ComponentHandlerManager {
 	/**
 	 * Asks the handler for the value to inject into the given parameter.
 	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public static Object findInjectableParameterValue(AnnotatedFieldOrParameterInjector<?, ?, ?> handler, Container container,
 			InternalServiceManager ism, Annotation annotation, Parameter parameter) {
 		// No instance is available for a parameter, so null is passed.
-		return new AnnotatedParameterContext<Container, Annotation, Object>(container, ism, parameter, annotation, null)
-				.getInjectableParameter(handler);
+		return new InjectParameterContext(container, handler, ism, parameter, annotation, null).inject();
 	}
 
-	@SuppressWarnings("unchecked")
+	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public static Object findInjectableFieldValue(AnnotatedFieldOrParameterInjector<?, ?, ?> handler, Container handlerContainer,
-			ServiceManager handlerServiceManager, Annotation annotation, Object instance, Field field) {
-		return new AnnotatedFieldContext<Container, Annotation, Object>(handlerContainer, handlerServiceManager,
-				(AnnotatedFieldOrParameterInjector<Container, Annotation, Object>) handler, field, instance, annotation).getInjectableField();
+			InternalServiceManager ism, Annotation annotation, Object instance, Field field) {
+		return new InjectFieldContext(handlerContainer, ism, handler, field, instance, annotation).inject();
 	}
 
-	@SuppressWarnings("unchecked")
+	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public static void injectFieldValue(AnnotatedFieldOrParameterInjector<?, ?, ?> handler, Container handlerContainer,
-			ServiceManager handlerServiceManager, Annotation annotation, Object instance, Field field) {
+			InternalServiceManager ism, Annotation annotation, Object instance, Field field) {
 		// Unlike findInjectableFieldValue, run() also rejects final fields and assigns the value.
-		new AnnotatedFieldContext<Container, Annotation, Object>(handlerContainer, handlerServiceManager,
-				(AnnotatedFieldOrParameterInjector<Container, Annotation, Object>) handler, field, instance, annotation).run();
+		new InjectFieldContext(handlerContainer, ism, handler, field, instance, annotation).run();
+	}
+
+	/**
+	 * Asks the handler for the value of the setter's parameter and invokes the setter with it.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static void injectMethodValue(AnnotatedFieldOrParameterInjector<?, ?, ?> handler, Container container,
+			InternalServiceManager ism, Annotation annotation, Object instance, Method method, Parameter parameter) {
+		try {
+			new InjectMethodParameterContext(container, handler, ism, method, parameter, annotation, instance).run();
+		} catch (Throwable t) {
+			ThrowableUtil.rethrowErrorOrRuntimeException(t);
+			throw new ContainerInjectionException("Could not inject method " + ReflectionFormatter.format(method), t);
+		}
 	}
 
 	/**

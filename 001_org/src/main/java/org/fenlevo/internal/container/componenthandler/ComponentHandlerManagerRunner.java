@@ -14,11 +14,11 @@ import org.fenlevo.container.Container;
 import org.fenlevo.container.ContainerInjectionException;
 import org.fenlevo.container.RuntimeContainerException;
 import org.fenlevo.container.ServiceManager;
-import org.fenlevo.container.spi.AbstractComponentHandler;
-import org.fenlevo.container.spi.AnnotatedClassHandler;
-import org.fenlevo.container.spi.AnnotatedFieldOrParameterInjector;
-import org.fenlevo.container.spi.AnnotatedMethodHandler;
-import org.fenlevo.container.spi.InstanceofHandler;
+import org.fenlevo.container.lifecycle.AbstractComponentHandler;
+import org.fenlevo.container.lifecycle.AnnotatedClassHandler;
+import org.fenlevo.container.lifecycle.AnnotatedFieldOrParameterInjector;
+import org.fenlevo.container.lifecycle.AnnotatedMethodHandler;
+import org.fenlevo.container.lifecycle.InstanceofHandler;
 import org.fenlevo.internal.container.ComponentHandlerInfo;
 import org.fenlevo.internal.container.resourcemanager.DefaultResourceManager;
 import org.fenlevo.internal.container.servicemanager.InternalServiceManager;
@@ -47,7 +47,7 @@ final class ComponentHandlerManagerRunner implements Runnable {
 
 	final InternalServiceManager internalServiceManager;
 
-	final LevelRunner3 levelRunner;
+	final DefaultLevelRunner levelRunner;
 
 	final DefaultResourceManager resourceManager;
 
@@ -69,7 +69,9 @@ final class ComponentHandlerManagerRunner implements Runnable {
 		this.classLoader = Objects.requireNonNull(classLoader);
 		this.resourceManager = Objects.requireNonNull(resourceManager);
 		this.serviceManager = internalServiceManager.getServiceManagerReal();
-		this.levelRunner = new LevelRunner3(ForkJoinPool.commonPool());
+		// Tasks run one at a time while the container is initialized, otherwise each level in parallel.
+		this.levelRunner = new DefaultLevelRunner(container, newState,
+				newState == Container.State.INITIALIZED ? null : ForkJoinPool.commonPool());
 	}
 
 	/**
@@ -101,53 +103,7 @@ final class ComponentHandlerManagerRunner implements Runnable {
 			ForkJoinUtil.forEach(resourceManager.getResources(), t -> seeIfRunnable(t));
 		}
 
-		// The state is read once here, and this local hides the state field. It fixes the run mode
-		// for every level of this run.
-		Container.State state = container.getState();
-
-		// When INITIALIZED, each level runs its tasks one at a time on this thread. The first
-		// failure ends the whole run: Errors and RuntimeExceptions are rethrown as they are, and
-		// anything else is wrapped.
-		boolean runSerially = state == Container.State.INITIALIZED;
-		// Only a run that began while STARTING or RUNNING stops early when the container shuts
-		// down.
-		boolean clearIfStarted = state == Container.State.STARTING || state == Container.State.RUNNING;
-
-		// pollFirstEntry removes the lowest level each time. Levels therefore run in ascending
-		// order, and each level is taken only once.
-		for (Map.Entry<Integer, LevelRunner3.Node> invokers = levelRunner.nodes.pollFirstEntry(); invokers != null; invokers = levelRunner.nodes
-				.pollFirstEntry()) {
-			if (runSerially) {
-				for (ThrowableRunnable runnable : invokers.getValue()) {
-					try {
-						runnable.run();
-					} catch (Throwable initException) {
-						ThrowableUtil.rethrowErrorOrRuntimeException(initException);
-						throw new RuntimeContainerException("Could not run handler", initException);
-					}
-				}
-			} else {
-				// The level is published before its tasks run, so getCurrentRunLevel reports the
-				// level in progress. This happens only in parallel mode.
-				levelRunner.currentRunLevel = invokers.getKey();
-				ThrowableRunnable[] runnables = invokers.getValue().toArray(new ThrowableRunnable[0]);
-				// a container that was starting or running and has since shut down drops all remaining levels
-				if (clearIfStarted && container.getState().isShutdown()) {
-					levelRunner.nodes.clear();
-					return;
-				}
-				ForkJoinUtil.forEach(runnables, runnable -> {
-					try {
-						runnable.run();
-					} catch (Throwable t) {
-						if (state == Container.State.STARTING) {
-							container.shutdown(t);
-						}
-					}
-				});
-			}
-
-		}
+		levelRunner.executeTasks();
 	}
 
 	/**
@@ -156,6 +112,7 @@ final class ComponentHandlerManagerRunner implements Runnable {
 	 * task per annotated method, and field injectors get one per annotated declared field, but
 	 * only in the injection stage.
 	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
 	void seeIfRunnable(Object instance) {
 		ComponentHandlerManagerRunner context = this;
 		Map<Field, Annotation> fieldHandlers = null;
@@ -171,7 +128,7 @@ final class ComponentHandlerManagerRunner implements Runnable {
 				if (trait.isInstance(instance)) {
 					InstanceOfContext<?, ?, ?> instanceOfContext = new InstanceOfContext<>(context,
 							(InstanceofHandler<?, ?, ?>) handler, instance);
-					levelRunner.addBeforeStart(instanceOfContext.runningOrder, instanceOfContext);
+					levelRunner.trySchedule(instanceOfContext.runningOrder, instanceOfContext);
 				}
 			} else {
 				Class<? extends Annotation> annotationType = (Class<? extends Annotation>) trait;
@@ -181,17 +138,17 @@ final class ComponentHandlerManagerRunner implements Runnable {
 					// the annotation type is @Inherited.
 					Annotation annotation = instance.getClass().getAnnotation(annotationType);
 					if (annotation != null) {
-						AnnotatedClassContext<?, ?> classContext = new AnnotatedClassContext<>(context,
-								(AnnotatedClassHandler<?, ?>) handler, instance, annotation);
-						levelRunner.addBeforeStart(classContext.runningOrder, classContext);
+						AnnotatedClassContext<?, ?, ?> classContext = new AnnotatedClassContext(context,
+								(AnnotatedClassHandler) handler, instance, annotation);
+						levelRunner.trySchedule(classContext.runningOrder, classContext);
 					}
 				} else if (handler instanceof AnnotatedMethodHandler) {
 					List<Method> allMethods = classInfoCache.getAnnotatedMethods(annotationType);
 					for (Method method : allMethods) {
 						Annotation annotation = method.getAnnotation(annotationType);
-						AnnotatedMethodContext<?, ?> methodContext = new AnnotatedMethodContext<>(context,
-								(AnnotatedMethodHandler<?, ?>) handler, method, instance, annotation);
-						levelRunner.addBeforeStart(methodContext.getRunningOrder(), methodContext);
+						AnnotatedMethodContext<?, ?, ?> methodContext = new AnnotatedMethodContext(context,
+								(AnnotatedMethodHandler) handler, method, instance, annotation);
+						levelRunner.trySchedule(methodContext.getRunningOrder(), methodContext);
 					}
 				} else if (context.invocationStage == ComponentHandlerInvocationStage.COMPONENT_INJECT) {
 					// getDeclaredFields covers only this class, so fields declared in superclasses
@@ -210,11 +167,11 @@ final class ComponentHandlerManagerRunner implements Runnable {
 								throw new ContainerInjectionException(ServiceManagerErrorMessages.moreThanOneAnnotation(field,
 										fieldHandlers.get(field).annotationType(), annotation.annotationType()));
 							}
-							AnnotatedFieldContext<?, ?> fieldContext;
-							fieldContext = new AnnotatedFieldContext<>(context.container, context.serviceManager,
-									(AnnotatedFieldOrParameterInjector<?, ?>) handler, field, instance, annotation);
+							InjectFieldContext<?, ?, ?> fieldContext;
+							fieldContext = new InjectFieldContext(context.container, context.internalServiceManager,
+									(AnnotatedFieldOrParameterInjector) handler, field, instance, annotation);
 							// Every field injection runs at the fixed level 1000.
-							levelRunner.addBeforeStart(1000, fieldContext);
+							levelRunner.trySchedule(1000, fieldContext);
 							fieldHandlers.put(field, annotation);
 						}
 					}

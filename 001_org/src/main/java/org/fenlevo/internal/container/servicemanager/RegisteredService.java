@@ -23,6 +23,8 @@ public class RegisteredService {
 
   final boolean isServiceInheritable;
 
+  final String description;
+
   RegisteredService(Component component) {
     this(component, component.getObject());
   }
@@ -35,6 +37,7 @@ public class RegisteredService {
     this.isDependency = component.isDependency();
     this.isServiceHidden = component.isServiceHidden();
     this.isServiceInheritable = component.isServiceInherited();
+    this.description = component.getDescription();
   }
 
 

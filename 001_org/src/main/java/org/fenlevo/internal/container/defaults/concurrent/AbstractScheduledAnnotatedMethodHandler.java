@@ -7,7 +7,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import org.fenlevo.container.Container;
 import org.fenlevo.container.ServiceManager;
-import org.fenlevo.container.spi.AnnotatedMethodHandler;
+import org.fenlevo.container.lifecycle.AnnotatedMethodHandler;
 import org.fenlevo.internal.container.servicemanager.util.InvokingRunnable;
 import org.fenlevo.internal.lang.reflect.MethodUtil;
 import org.fenlevo.internal.lang.reflect.ReflectionFormatter;

@@ -132,10 +132,11 @@ public class DefaultThreadPoolManager implements ThreadManager {
     }
 
     /**
-     * Removes by name, so a daemon that exits frees its name for reuse.
+     * Removes by name, so a daemon that exits frees its name for reuse, but only while it is still
+     * the daemon registered under that name.
      */
     void removeDaemon(AnnotatedDaemonThread daemon) {
-        daemons.remove(daemon.daemonName);
+        daemons.remove(daemon.daemonName, daemon);
     }
 
     /** An operation that shutdown all thread pools on application shutdown */

@@ -152,7 +152,7 @@ public final class GreediestSatisfiableExecutable {
                 // pas with the argument values.
                 Object[] pas = new Object[ci.getParameterCount()];
                 if (ci.isSatisfiable(pas, satisfiables)) {
-                    return new SimpleImmutableEntry<>(ci.getConstructor(), Arrays.asList(pas));
+                    return new SimpleImmutableEntry<>(ci.getConstructor(), Arrays.asList((S[]) pas));
                 }
             } else {
                 // pas is sized from the first constructor and reused for the whole group. This

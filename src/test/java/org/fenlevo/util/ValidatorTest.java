@@ -1,0 +1,40 @@
+package org.fenlevo.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Validates values with the factories and constants of Validator. */
+class ValidatorTest {
+
+    @Test
+    void validatesWithFactoriesAndConstants(@TempDir Path dir) {
+        assertTrue(Validator.betweenIncludeExclude(1, 10).isValid(1));
+        assertFalse(Validator.betweenIncludeExclude(1, 10).isValid(10));
+        assertFalse(Validator.internetPort().test(0));
+        assertTrue(Validator.stringStartsWith("ab").and(Validator.stringEndWith("yz")).isValid("abxyz"));
+        assertTrue(Validator.lessThan(5).or(Validator.oneOf(7, 9)).isValid(9));
+        assertTrue(Validator.nullOr(Validator.lessThan(5)).isValid(null));
+        assertFalse(Validator.listNoNulls().isValid(Arrays.asList(1, null)));
+        assertTrue(Validator.BOOLEAN_TRUE.isValid(true));
+        assertTrue(Validator.PATH_IS_DIRECTORY.isValid(dir));
+        assertFalse(Validator.PATH_EXISTS.isValid(dir.resolve("absent")));
+
+        assertEquals("must be in the range [1, 65535]", assertThrows(IllegalArgumentException.class,
+                () -> Validator.validateParameter("port", 70000, Validator.internetPort())).getMessage());
+        assertEquals("must be less than 3", assertThrows(AssertionError.class,
+                () -> Validator.assertThat("abc", Validator.stringLength(Validator.lessThan(3)))).getMessage());
+        assertEquals("must be less than 5", assertThrows(IllegalArgumentException.class,
+                () -> Validator.validateParameter("x", 6, Validator.lessThan(5).or(Validator.oneOf(7, 9)))).getMessage());
+        assertEquals("must be less than 5", assertThrows(IllegalArgumentException.class,
+                () -> Validator.validateParameter("l", List.of(1, 7), Validator.lessThan(5).listOf())).getMessage());
+    }
+}
