@@ -107,6 +107,10 @@ class InternalState2Starting extends InternalStateCommon
 			}
 		} finally {
 			container.lock.unlock();
+			// A shutdown that came while starting leaves the stop stage to this thread
+			if (container.state instanceof InternalState4Stopping && ((InternalState4Stopping) container.state).startupState == this) {
+				((InternalState4Stopping) container.state).run();
+			}
 		}
 
 		// It is possible that stop have been called in between.

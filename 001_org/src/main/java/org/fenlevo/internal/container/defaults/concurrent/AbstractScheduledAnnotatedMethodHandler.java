@@ -7,16 +7,17 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import org.fenlevo.container.Container;
 import org.fenlevo.container.ServiceManager;
+import org.fenlevo.container.concurrent.SchedulingContext;
+import org.fenlevo.container.concurrent.ThreadManager;
 import org.fenlevo.container.lifecycle.AnnotatedMethodHandler;
+import org.fenlevo.internal.container.defaults.concurrent.scheduling.Schedule;
 import org.fenlevo.internal.container.servicemanager.util.InvokingRunnable;
 import org.fenlevo.internal.lang.reflect.MethodUtil;
 import org.fenlevo.internal.lang.reflect.ReflectionFormatter;
-import org.fenlevo.util.concurrent.SchedulingContext;
-import org.fenlevo.util.concurrent.ThreadPoolManager;
 
 /**
  * An annotated method handler that can create a {@link SchedulingContext} using the {@link ScheduledExecutorService}s
- * from the {@link ThreadPoolManager} service.
+ * from the {@link ThreadManager} service.
  * <p>
  * 
  * @param <T>
@@ -35,7 +36,7 @@ abstract class AbstractScheduledAnnotatedMethodHandler<T extends Annotation>
 
         final String threadPoolName = getThreadPoolNameFromAnnotation(context.getAnnotation());
 
-        ThreadPoolManager tpm = context.getService(ThreadPoolManager.class);
+        ThreadManager tpm = context.getService(ThreadManager.class);
         ScheduledExecutorService ses = tpm.getScheduledExecutor(threadPoolName);
 
         DefaultScheduledContext smc = new DefaultScheduledContext(context.getMethod(), ses);

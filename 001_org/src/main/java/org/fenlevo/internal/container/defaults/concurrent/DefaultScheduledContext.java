@@ -8,7 +8,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.fenlevo.container.Service;
-import org.fenlevo.util.concurrent.SchedulingContext;
+import org.fenlevo.container.concurrent.SchedulingContext;
+import org.fenlevo.internal.container.defaults.concurrent.scheduling.Schedule;
 
 /**
  * Runs one annotated method on a ScheduledExecutorService and lets it be rescheduled or cancelled.
@@ -63,26 +64,41 @@ class DefaultScheduledContext implements SchedulingContext {
 
     /** {@inheritDoc} */
     @Override
+    public long getDelay(TimeUnit unit) {
+        InternalRunnable internalRunnable = this.internalRunnable;
+        ScheduledFuture<?> future = internalRunnable == null ? null : internalRunnable.future;
+        // 0 when nothing is scheduled
+        return future == null ? 0 : future.getDelay(unit);
+    }
+
+    /** {@inheritDoc} */
+    @Override
     public long getInvocationCount() {
         return invocationCount;
     }
 
     /** {@inheritDoc} */
     @Override
+    public boolean isDaemon() {
+        return false;
+    }
+
+    /** {@inheritDoc} */
+    @Override
     public SchedulingContext reschedule(long delay, TimeUnit unit) {
-        return schedule(new Schedule.OneTimeSchedule(delay, unit));
+        return schedule(Schedule.oneTimeSchedule(delay, unit));
     }
 
     /** {@inheritDoc} */
     @Override
     public SchedulingContext rescheduleAtFixedRate(long initialDelay, long period, TimeUnit unit) {
-        return schedule(new Schedule.ReschedulAtFixedRateSchedule(initialDelay, period, unit));
+        return schedule(Schedule.scheduleAtFixedRate(initialDelay, period, unit));
     }
 
     /** {@inheritDoc} */
     @Override
     public SchedulingContext rescheduleWithFixedDelay(long initialDelay, long delay, TimeUnit unit) {
-        return schedule(new Schedule.ReschedulWithFixedDelaySchedule(initialDelay, delay, unit));
+        return schedule(Schedule.scheduleWithFixedDelay(initialDelay, delay, unit));
     }
 
     SchedulingContext schedule(Schedule p) {

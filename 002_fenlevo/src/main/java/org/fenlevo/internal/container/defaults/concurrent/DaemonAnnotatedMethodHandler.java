@@ -78,7 +78,8 @@ public class DaemonAnnotatedMethodHandler extends AnnotatedMethodHandler<Contain
         if (attachment != null) {
             AnnotatedDaemonThread thread = attachment.get();
             if (thread != null) {
-                // Join has no timeout, so stopping blocks until the daemon method returns.
+                // The daemon method is interrupted, and stopping blocks until it returns.
+                thread.interrupt();
                 thread.join();
             }
         }
