@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -37,9 +36,9 @@ class StringConverterTest {
                 () -> StringConverter.INT.convert("x", CTX)).getMessage());
         assertEquals("contains an element 'x' that is not a valid int", assertThrows(ConfigurationException.class,
                 () -> StringConverter.INT.listConverter(",").convert("1,x", CTX)).getMessage());
-        assertTrue(assertThrows(ConfigurationException.class,
-                () -> StringConverter.enumConverter(TimeUnit.class).convert("HOUR", CTX)).getMessage()
-                        .endsWith("did you mean 'HOURS'?"));
+        assertEquals("is not a valid enum of type 'java.util.concurrent.TimeUnit', did you mean 'HOURS'?",
+                assertThrows(ConfigurationException.class,
+                        () -> StringConverter.enumConverter(TimeUnit.class).convert("HOUR", CTX)).getMessage());
     }
 
     @Test

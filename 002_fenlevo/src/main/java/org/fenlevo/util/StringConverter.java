@@ -583,11 +583,11 @@ public abstract class StringConverter<T> {
                     return each;
                 }
             }
-            // A suggestion built from all constant names is passed as the expected part of the
+            // A suggestion built from all constant names, which starts with ", " if there is one, ends the
             // message.
             String alternative = ValidOptions.getValid(value,
                     Arrays.asList(type.getEnumConstants()).stream().map(e -> e.name()).collect(Collectors.toList()));
-            context.fail("is not a valid enum of type '" + type.getCanonicalName() + "'", alternative);
+            context.fail("is not a valid enum of type '" + type.getCanonicalName() + "'" + alternative);
             // Reached only when fail returns.
             return null;
         }

@@ -183,7 +183,14 @@ class InternalState2Starting extends InternalStateCommon
 					// No parent, just execute the startup cake procedures
 					ForkJoinPool.commonPool().execute(r);
 				} else {
-					parentStartupFuture.thenRunAsync(r);
+					// Also when the parent fails to start, so that a child shut down with it still stops.
+					parentStartupFuture.toCompletionStage().whenCompleteAsync((v, t) -> r.run());
+				}
+				// Children start with their parent; each waits for the parent's startup future.
+				if (container instanceof AbstractHierarchicalContainer) {
+					for (Container child : (AbstractHierarchicalContainer) container) {
+						child.start();
+					}
 				}
 			}
 		} finally {

@@ -101,8 +101,8 @@ public abstract class AbstractContainerConfiguration<T extends Container> {
 
         if (containerFactoryProperty != null) {
             // The factory property is also stored as an ordinary property, so it appears in
-            // getProperties().
-            setProperty(containerFactoryProperty.getName(), containerFactoryProperty.getValue());
+            // getProperties(). Its installed value is the default, or the value of a -D override.
+            setProperty(containerFactoryProperty.getName(), PropertyMap.DEFAULTS.getString(containerFactoryProperty.getName()));
         }
         // Both are registered as dependencies up front. A later addDependency with a
         // ManagementConfiguration or ThreadManagerConfiguration therefore throws.

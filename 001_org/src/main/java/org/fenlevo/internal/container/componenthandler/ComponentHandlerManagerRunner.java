@@ -175,6 +175,15 @@ final class ComponentHandlerManagerRunner implements Runnable {
 							fieldHandlers.put(field, annotation);
 						}
 					}
+					// Annotated setters are invoked with the value for their parameter, at the same level.
+					for (Method method : instance.getClass().getDeclaredMethods()) {
+						Annotation annotation = method.getAnnotation(annotationType);
+						if (annotation != null) {
+							levelRunner.trySchedule(1000, new InjectMethodParameterContext(context.container,
+									(AnnotatedFieldOrParameterInjector) handler, context.internalServiceManager, method,
+									method.getParameters()[0], annotation, instance));
+						}
+					}
 				}
 			}
 
