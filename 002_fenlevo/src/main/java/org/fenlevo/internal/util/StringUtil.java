@@ -3,14 +3,44 @@ package org.fenlevo.internal.util;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * String utilities.
  */
 public final class StringUtil {
 
+    /** JSON number and boolean literals. Other texts, such as "a, b" or "0x1F", are quoted even if they may be bare. */
+    private static final Pattern JSON_LITERAL = Pattern.compile("true|false|-?(0|[1-9][0-9]*)(\\.[0-9]+)?([eE][-+]?[0-9]+)?");
+
     /** Cannot instantiate. */
     private StringUtil() {}
+
+    /**
+     * Appends the text as a JSON value: bare if it may be and is a number or boolean literal, otherwise as a string,
+     * escaping what a double-quoted YAML scalar would not keep as is.
+     *
+     * @return the specified string builder
+     */
+    public static StringBuilder appendJson(StringBuilder sb, String s, boolean mayBeBare) {
+        if (mayBeBare && JSON_LITERAL.matcher(s).matches()) {
+            return sb.append(s);
+        }
+        sb.append('"');
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20 || (c >= 0x7F && c <= 0x9F) || c == 0x2028 || c == 0x2029 || c >= 0xFFFE
+                    || Character.isSurrogate(c)) {
+                // Control characters, and characters YAML reads as line breaks or does not accept in a stream.
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.append('"');
+    }
 
     /**
      * Returns all options with the smallest Levenshtein distance to the word, if that distance is at most

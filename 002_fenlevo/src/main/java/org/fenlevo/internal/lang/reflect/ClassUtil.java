@@ -11,6 +11,8 @@ import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import org.fenlevo.internal.util.ThrowableUtil;
+
 /**
  * Utilities for classes.
  */
@@ -100,13 +102,8 @@ public final class ClassUtil {
         try {
             return c.newInstance();
         } catch (InvocationTargetException e) {
-            Throwable t = e.getCause();
-            if (t instanceof RuntimeException) {
-                throw (RuntimeException) t;
-            } else if (t instanceof Error) {
-                throw (Error) t;
-            }
-            throw new IllegalArgumentException("Could not instantiate " + ReflectionFormatter.format(type), t);
+            throw new IllegalArgumentException("Could not instantiate " + ReflectionFormatter.format(type),
+                    ThrowableUtil.rethrowErrorOrRuntimeException(e.getCause()));
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("Could not instantiate " + ReflectionFormatter.format(type), e);
         }

@@ -3,6 +3,8 @@ package org.fenlevo.internal.lang.reflect;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import org.fenlevo.internal.util.ThrowableUtil;
+
 /**
  * Invokes a method on an instance with fixed arguments each time it is run.
  *
@@ -42,13 +44,7 @@ public final class Invokeable<T> implements Runnable {
         try {
             method.invoke(instance, args);
         } catch (InvocationTargetException e) {
-            Throwable t = e.getCause();
-            if (t instanceof RuntimeException) {
-                throw (RuntimeException) t;
-            } else if (t instanceof Error) {
-                throw (Error) t;
-            }
-            throw new RuntimeException(t);
+            throw new RuntimeException(ThrowableUtil.rethrowErrorOrRuntimeException(e.getCause()));
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }

@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 
 import org.fenlevo.container.RuntimeContainerException;
 import org.fenlevo.internal.lang.reflect.ReflectionFormatter;
+import org.fenlevo.internal.util.ThrowableUtil;
 
 /**
  * Instantiates objects through constructors and static factory methods.
@@ -32,13 +33,9 @@ public final class InstatiationUtil {
         }
     }
 
-    /** Returns a runtime exception for a failed invocation, throwing an error as it is. */
+    /** Throws an error or runtime exception as it is, and returns any other wrapped. */
     static RuntimeException rethrow(Executable executable, Throwable t) {
-        if (t instanceof Error) {
-            throw (Error) t;
-        } else if (t instanceof RuntimeException) {
-            return (RuntimeException) t;
-        }
-        return new RuntimeContainerException("Could not invoke " + ReflectionFormatter.format(executable), t);
+        return new RuntimeContainerException("Could not invoke " + ReflectionFormatter.format(executable),
+                ThrowableUtil.rethrowErrorOrRuntimeException(t));
     }
 }
