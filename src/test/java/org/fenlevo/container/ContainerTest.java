@@ -60,6 +60,14 @@ public class ContainerTest {
         public NeedsMissing(Thread missing) {}
     }
 
+    public static class Chicken {
+        public Chicken(Egg egg) {}
+    }
+
+    public static class Egg {
+        public Egg(Chicken chicken) {}
+    }
+
     public static class StartsTooEarly {
         public StartsTooEarly(Container container) {
             container.start();
@@ -129,6 +137,9 @@ public class ContainerTest {
         ContainerInjectionException e = assertThrows(ContainerInjectionException.class,
                 () -> new ContainerConfiguration().addService(NeedsMissing.class).create());
         assertTrue(e.getMessage().contains(Thread.class.getCanonicalName()), e.getMessage());
+        e = assertThrows(ContainerInjectionException.class,
+                () -> new ContainerConfiguration().addService(Chicken.class).addService(Egg.class).create());
+        assertTrue(e.getMessage().startsWith("Circular dependency"), e.getMessage());
     }
 
     @Test

@@ -12,7 +12,6 @@ import java.util.concurrent.ForkJoinPool;
 
 import org.fenlevo.container.Container;
 import org.fenlevo.container.ContainerInjectionException;
-import org.fenlevo.container.RuntimeContainerException;
 import org.fenlevo.container.ServiceManager;
 import org.fenlevo.container.lifecycle.AbstractComponentHandler;
 import org.fenlevo.container.lifecycle.AnnotatedClassHandler;
@@ -24,7 +23,6 @@ import org.fenlevo.internal.container.resourcemanager.DefaultResourceManager;
 import org.fenlevo.internal.container.servicemanager.InternalServiceManager;
 import org.fenlevo.internal.container.servicemanager.util.ServiceManagerErrorMessages;
 import org.fenlevo.internal.lang.reflect.ClassInfoCache;
-import org.fenlevo.internal.util.ThrowableUtil;
 import org.fenlevo.internal.util.concurrent.ForkJoinUtil;
 
 /**
