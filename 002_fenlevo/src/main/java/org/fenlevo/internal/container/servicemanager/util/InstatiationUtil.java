@@ -4,23 +4,28 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
 
 import org.fenlevo.container.RuntimeContainerException;
+import org.fenlevo.container.ServiceManager;
 import org.fenlevo.internal.lang.reflect.ReflectionFormatter;
 import org.fenlevo.internal.util.ThrowableUtil;
 
 /**
- * Instantiates objects through constructors and static factory methods.
+ * Invokes constructors, static factory methods and methods. An exception thrown by the invoked executable is rethrown
+ * if unchecked, otherwise wrapped in a {@link RuntimeContainerException}.
  */
 public final class InstatiationUtil {
 
     /** Cannot instantiate. */
     private InstatiationUtil() {}
 
-    /**
-     * Invokes the constructor or static factory method with the arguments. An exception thrown by it is rethrown if
-     * unchecked, otherwise wrapped in a {@link RuntimeContainerException}.
-     */
+    /** Returns a callable that invokes the method on the instance with the arguments matched by the service manager. */
+    public static Callable<?> createCallable(Method method, ServiceManager sm, Object instance) {
+        return () -> invoke(instance, method, sm);
+    }
+
+    /** Invokes the constructor or static factory method with the arguments. */
     public static Object instantiate(Executable executable, Object[] args) {
         try {
             executable.setAccessible(true);
@@ -33,8 +38,19 @@ public final class InstatiationUtil {
         }
     }
 
+    /** Invokes the method on the instance with the arguments that the service manager matches for it. */
+    static Object invoke(Object instance, Method method, ServiceManager sm) {
+        try {
+            return method.invoke(instance, sm.matchMember(method, instance));
+        } catch (InvocationTargetException e) {
+            throw rethrow(method, e.getCause());
+        } catch (IllegalAccessException e) {
+            throw rethrow(method, e);
+        }
+    }
+
     /** Throws an error or runtime exception as it is, and returns any other wrapped. */
-    static RuntimeException rethrow(Executable executable, Throwable t) {
+    private static RuntimeException rethrow(Executable executable, Throwable t) {
         return new RuntimeContainerException("Could not invoke " + ReflectionFormatter.format(executable),
                 ThrowableUtil.rethrowErrorOrRuntimeException(t));
     }

@@ -27,6 +27,6 @@ public class InvokingRunnable implements Runnable {
     /** {@inheritDoc} */
     @Override
     public void run() {
-        ServiceManagerUtil.invoke(instance, method, sm);
+        InstatiationUtil.invoke(instance, method, sm);
     }
 }
