@@ -55,9 +55,7 @@ class InternalState2Starting extends InternalStateCommon
 	void runStartingProcedures() {
 		if (container.getState() != Container.State.STARTING) {
 			// Shut down before the start stage ran, so only the stop stage is left to run
-			if (container.state instanceof InternalState4Stopping) {
-				((InternalState4Stopping) container.state).run();
-			}
+			stopIfShutdownWhileStarting();
 			return;
 		}
 
@@ -108,9 +106,7 @@ class InternalState2Starting extends InternalStateCommon
 		} finally {
 			container.lock.unlock();
 			// A shutdown that came while starting leaves the stop stage to this thread
-			if (container.state instanceof InternalState4Stopping && ((InternalState4Stopping) container.state).startupState == this) {
-				((InternalState4Stopping) container.state).run();
-			}
+			stopIfShutdownWhileStarting();
 		}
 
 		// It is possible that stop have been called in between.
@@ -119,6 +115,14 @@ class InternalState2Starting extends InternalStateCommon
 			// The run stage gets no future, so a failure here does not affect the startup result.
 			handlers.create(container, ComponentHandlerInvocationStage.COMPONENT_RUN, serviceManager,
 					Container.State.RUNNING, null, container.classLoader, container.type, resourceManager).run();
+		}
+	}
+
+	/** Runs the stop stage if the container was shut down while this state was starting it. */
+	private void stopIfShutdownWhileStarting() {
+		InternalState state = container.state;
+		if (state instanceof InternalState4Stopping && ((InternalState4Stopping) state).startupState == this) {
+			((InternalState4Stopping) state).run();
 		}
 	}
 
