@@ -98,8 +98,8 @@ public class ContainerTest {
     public static class Managed {}
 
     /** Collects the messages logged. */
-    static class CollectingLogger extends AbstractLogger {
-        final List<String> messages = new CopyOnWriteArrayList<>();
+    public static class CollectingLogger extends AbstractLogger {
+        public final List<String> messages = new CopyOnWriteArrayList<>();
 
         @Override
         public String getName() {
@@ -162,6 +162,7 @@ public class ContainerTest {
         assertSame(c, shutdown.join());
         assertTrue(shutdown.isTerminated());
         assertEquals(Container.State.TERMINATED, c.getState());
+        assertEquals(startup.getStartupTime(), c.start().getStartupTime());
         Recorder recorder = c.getService(Recorder.class);
         assertEquals(List.of(Container.State.STARTING, Container.State.SHUTDOWN), recorder.states);
         assertTrue(logger.messages.stream().anyMatch(m -> m.contains("started") && m.contains("main")), logger.messages.toString());

@@ -41,6 +41,18 @@ public class InjectionTest {
         }
     }
 
+    /** Added before the Store it gets through a handler. */
+    public static class EarlyClient {
+        final Store store;
+
+        final Store optional;
+
+        public EarlyClient(@Inject Store store, @Inject(optional = true) Store optional) {
+            this.store = store;
+            this.optional = optional;
+        }
+    }
+
     public static class NeedsThread {
         @Inject
         Thread thread;
@@ -117,6 +129,10 @@ public class InjectionTest {
 
         assertThrows(ContainerInjectionException.class,
                 () -> new ContainerConfiguration().addService(NeedsThread.class).create());
+
+        Container early = new ContainerConfiguration().addService(EarlyClient.class).addService(Store.class).create();
+        assertSame(early.getService(Store.class), early.getService(EarlyClient.class).store);
+        assertSame(early.getService(Store.class), early.getService(EarlyClient.class).optional);
 
         Report report = c.getService(ServiceManager.class).inject(Report.class);
         assertSame(store, report.store);

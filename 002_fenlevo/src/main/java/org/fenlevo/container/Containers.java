@@ -2,6 +2,8 @@ package org.fenlevo.container;
 
 import java.util.concurrent.TimeUnit;
 
+import org.fenlevo.internal.util.ThrowableUtil;
+
 /**
  * Utility methods for containers.
  */
@@ -12,7 +14,8 @@ public final class Containers {
 
     /**
      * Creates and starts a container with the specified services, and blocks until it has terminated. The container
-     * is shut down if the virtual machine shuts down first.
+     * is shut down if the virtual machine shuts down first. If the start failed, its failure is thrown once the
+     * container has terminated.
      *
      * @param args
      *            the arguments of the program, not used
@@ -28,8 +31,12 @@ public final class Containers {
         }
         Container container = configuration.create();
         Runtime.getRuntime().addShutdownHook(new Thread(() -> container.shutdown().join()));
-        container.start();
+        ContainerStartupFuture startup = container.start();
         container.awaitState(Container.State.TERMINATED, Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+        Throwable failure = ThrowableUtil.rethrowErrorOrRuntimeException(startup.getException());
+        if (failure != null) {
+            throw new RuntimeContainerException("The container failed to start", failure);
+        }
     }
 
     /**

@@ -21,6 +21,7 @@ import org.fenlevo.container.Container;
 import org.fenlevo.container.Container.State;
 import org.fenlevo.container.ContainerConfiguration;
 import org.fenlevo.container.Containers;
+import org.fenlevo.container.lifecycle.LifecycleTest;
 import org.fenlevo.util.Configuration;
 import org.fenlevo.util.ConfigurationException;
 import org.junit.jupiter.api.Test;
@@ -155,5 +156,11 @@ public class ConcurrencyTest {
         main.join(5000);
         assertFalse(main.isAlive());
         assertTrue(Quitter.runs.get() > 0);
+    }
+
+    @Test
+    public void deamonThrowsTheFailureOfTheStart() {
+        assertEquals("boom", assertThrows(IllegalStateException.class,
+                () -> Containers.deamon(new String[0], LifecycleTest.Failing.class)).getMessage());
     }
 }

@@ -10,6 +10,7 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CompletionException;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,6 +19,8 @@ import java.util.concurrent.TimeUnit;
 import org.fenlevo.container.Container;
 import org.fenlevo.container.ContainerConfiguration;
 import org.fenlevo.container.ContainerStartupFuture;
+import org.fenlevo.container.ContainerTest;
+import org.fenlevo.container.Inject;
 import org.fenlevo.internal.container.logging.InjectLogger;
 import org.fenlevo.util.logging.Logger;
 import org.fenlevo.util.logging.Loggers;
@@ -61,6 +64,33 @@ public class LifecycleTest {
         }
     }
 
+    public static class StartsAtZero {
+        @RunOnStart
+        @StartingAtLevel(0)
+        public void start() {}
+    }
+
+    public static class StopsBelowZero {
+        @RunOnStop
+        @StoppingAtLevel(-1)
+        public void refused() {
+            EVENTS.add("refused");
+        }
+
+        @RunOnStop
+        public void stop() {
+            EVENTS.add("stopped");
+        }
+    }
+
+    /** A handler supplies null for the parameter of a started method. */
+    public static class GetsNull {
+        @RunOnStart
+        public void start(@Inject(optional = true) Thread missing) {
+            EVENTS.add("started with " + missing);
+        }
+    }
+
     public static class WithLoggers {
         final Logger fromConstructor;
 
@@ -91,6 +121,34 @@ public class LifecycleTest {
     @Retention(RetentionPolicy.RUNTIME)
     @Target({ ElementType.METHOD, ElementType.TYPE })
     public @interface Audit {}
+
+    /** Accepts only methods without parameters and classes that are Runnable. */
+    public static class VerifyingHandler extends AnnotatedMethodHandler<Container, Audit, Object> {
+        @Override
+        public void verify(Method method, Audit annotation) {
+            if (method.getParameterCount() > 0) {
+                throw new IllegalArgumentException("no parameters allowed");
+            }
+        }
+    }
+
+    public static class VerifyingClassHandler extends AnnotatedClassHandler<Container, Audit, Object> {
+        @Override
+        public void verify(Class<?> clazz, Audit annotation) {
+            if (!Runnable.class.isAssignableFrom(clazz)) {
+                throw new IllegalArgumentException("not runnable");
+            }
+        }
+    }
+
+    @Audit
+    public static class AuditedWithParameter {
+        @Audit
+        public void audited(Container c) {}
+    }
+
+    @Audit
+    public static class AuditedClass {}
 
     public static class MethodHandler extends AnnotatedMethodHandler<Container, Audit, Object> {
         @Override
@@ -145,6 +203,34 @@ public class LifecycleTest {
     }
 
     @Test
+    public void refusedLevels() throws Exception {
+        Container c = new ContainerConfiguration().addService(StartsAtZero.class).create();
+        CompletionException e = assertThrows(CompletionException.class, () -> c.start().join());
+        assertTrue(e.getCause() instanceof IllegalArgumentException, e.toString());
+        assertTrue(c.awaitState(Container.State.TERMINATED, 5, TimeUnit.SECONDS));
+
+        EVENTS.clear();
+        ContainerTest.CollectingLogger logger = new ContainerTest.CollectingLogger();
+        Container s = new ContainerConfiguration().setName("stops").setDefaultLogger(logger)
+                .addService(StopsBelowZero.class).create();
+        s.start().join();
+        s.shutdown().join();
+        assertTrue(s.awaitState(Container.State.TERMINATED, 5, TimeUnit.SECONDS));
+        assertEquals(List.of("stopped"), EVENTS);
+        assertTrue(logger.messages.stream().anyMatch(m -> m.contains("Could not schedule") && m.contains("stops")),
+                logger.messages.toString());
+    }
+
+    @Test
+    public void nullFromAHandlerIsPassedToAStartedMethod() {
+        EVENTS.clear();
+        Container c = new ContainerConfiguration().addService(GetsNull.class).create();
+        c.start().join();
+        assertEquals(List.of("started with null"), EVENTS);
+        c.shutdown().join();
+    }
+
+    @Test
     public void injectsLoggers() {
         Logger logger = Loggers.systemOut(Logger.Level.Info);
         WithLoggers s = new ContainerConfiguration().setDefaultLogger(logger).addService(WithLoggers.class).create()
@@ -175,5 +261,15 @@ public class LifecycleTest {
         assertEquals(List.of("class Audited", "method audited"), EVENTS.stream().sorted().toList());
         c.shutdown().join();
         assertEquals("instance stopped", EVENTS.get(2));
+
+        // The exception may come rethrown from another thread of the parallel scan, wrapping the original
+        assertTrue(assertThrows(IllegalArgumentException.class,
+                () -> new ContainerConfiguration().addService(VerifyingHandler.class)
+                        .addService(AuditedWithParameter.class).create()).getMessage().endsWith("no parameters allowed"));
+        assertTrue(assertThrows(IllegalArgumentException.class,
+                () -> new ContainerConfiguration().addService(VerifyingClassHandler.class)
+                        .addService(AuditedClass.class).create()).getMessage().endsWith("not runnable"));
+        new ContainerConfiguration().addService(VerifyingHandler.class).addService(VerifyingClassHandler.class)
+                .addService(Audited.class).create();
     }
 }

@@ -30,6 +30,9 @@ class InternalState4Stopping extends InternalStateCommon
 
 	final ContainerLogger<?> ies;
 
+	/** How long the start took, 0 if it did not succeed. */
+	final long startupNanos;
+
 	/**
 	 * Stopping before RUNNING was reached. The starting state is kept so that start, lookups and
 	 * checks keep reporting the start failure.
@@ -39,6 +42,7 @@ class InternalState4Stopping extends InternalStateCommon
 		super(startFailed);
 		this.shutdownCause = shutdownCause;
 		startupState = startFailed;
+		startupNanos = 0;
 		ies = startFailed.serviceManager.getService(ContainerLogger.class, LookupType.GET_SERVICE_CONTAINER);
 	}
 
@@ -46,6 +50,7 @@ class InternalState4Stopping extends InternalStateCommon
 		super(running);
 		this.shutdownCause = shutdownCause;
 		startupState = null;
+		startupNanos = running.startupNanos;
 		ies = running.serviceManager.getService(ContainerLogger.class, LookupType.GET_SERVICE_CONTAINER);
 	}
 
@@ -192,7 +197,7 @@ class InternalState4Stopping extends InternalStateCommon
 	ContainerStartupFuture startContainer() {
 		// Stopping from RUNNING means startup succeeded, so callers get a completed startup
 		// future.
-		return startupState == null ? new InternalState.CompletedStartupFuture(container, 0) : startupState;
+		return startupState == null ? new InternalState.CompletedStartupFuture(container, startupNanos) : startupState;
 	}
 
 	@Override

@@ -54,7 +54,7 @@ class InternalState5Terminated extends InternalStateCommon {
 
 	@Override
 	ContainerStartupFuture startContainer() {
-		return startFailed == null ? new InternalState.CompletedStartupFuture(container, 0) : startFailed;
+		return startFailed == null ? new InternalState.CompletedStartupFuture(container, stopping.startupNanos) : startFailed;
 	}
 
 	@Override

@@ -19,8 +19,10 @@ import org.fenlevo.container.lifecycle.AnnotatedFieldOrParameterInjector;
 import org.fenlevo.container.lifecycle.AnnotatedMethodHandler;
 import org.fenlevo.container.lifecycle.InstanceofHandler;
 import org.fenlevo.internal.container.ComponentHandlerInfo;
+import org.fenlevo.internal.container.logging.ContainerLogger;
 import org.fenlevo.internal.container.resourcemanager.DefaultResourceManager;
 import org.fenlevo.internal.container.servicemanager.InternalServiceManager;
+import org.fenlevo.internal.container.servicemanager.LookupType;
 import org.fenlevo.internal.container.servicemanager.util.ServiceManagerErrorMessages;
 import org.fenlevo.internal.lang.reflect.ClassInfoCache;
 import org.fenlevo.internal.util.concurrent.ForkJoinUtil;
@@ -105,6 +107,23 @@ final class ComponentHandlerManagerRunner implements Runnable {
 	}
 
 	/**
+	 * Queues a task on the level runner. A level that the runner refuses fails the start, as a failing task does; in
+	 * any other stage it is logged and the other tasks still run.
+	 */
+	void schedule(int level, ThrowableRunnable task) {
+		try {
+			levelRunner.trySchedule(level, task);
+		} catch (IllegalArgumentException e) {
+			if (state == Container.State.STARTING) {
+				container.shutdown(e);
+			} else {
+				internalServiceManager.getService(ContainerLogger.class, LookupType.GET_SERVICE_CONTAINER)
+						.error("Could not schedule a task [name = " + container.getName() + "]", e);
+			}
+		}
+	}
+
+	/**
 	 * Queues a task on the level runner for each handler that matches the instance. Instanceof
 	 * handlers match by type and class handlers by a class annotation. Method handlers get one
 	 * task per annotated method, and field injectors get one per annotated declared field, but
@@ -126,7 +145,7 @@ final class ComponentHandlerManagerRunner implements Runnable {
 				if (trait.isInstance(instance)) {
 					InstanceOfContext<?, ?, ?> instanceOfContext = new InstanceOfContext<>(context,
 							(InstanceofHandler<?, ?, ?>) handler, instance);
-					levelRunner.trySchedule(instanceOfContext.runningOrder, instanceOfContext);
+					schedule(instanceOfContext.runningOrder, instanceOfContext);
 				}
 			} else {
 				Class<? extends Annotation> annotationType = (Class<? extends Annotation>) trait;
@@ -136,17 +155,24 @@ final class ComponentHandlerManagerRunner implements Runnable {
 					// the annotation type is @Inherited.
 					Annotation annotation = instance.getClass().getAnnotation(annotationType);
 					if (annotation != null) {
+						// The first stage verifies each match before the handler is called for it.
+						if (invocationStage == ComponentHandlerInvocationStage.COMPONENT_INJECT) {
+							((AnnotatedClassHandler) handler).verify(instance.getClass(), annotation);
+						}
 						AnnotatedClassContext<?, ?, ?> classContext = new AnnotatedClassContext(context,
 								(AnnotatedClassHandler) handler, instance, annotation);
-						levelRunner.trySchedule(classContext.runningOrder, classContext);
+						schedule(classContext.runningOrder, classContext);
 					}
 				} else if (handler instanceof AnnotatedMethodHandler) {
 					List<Method> allMethods = classInfoCache.getAnnotatedMethods(annotationType);
 					for (Method method : allMethods) {
 						Annotation annotation = method.getAnnotation(annotationType);
+						if (invocationStage == ComponentHandlerInvocationStage.COMPONENT_INJECT) {
+							((AnnotatedMethodHandler) handler).verify(method, annotation);
+						}
 						AnnotatedMethodContext<?, ?, ?> methodContext = new AnnotatedMethodContext(context,
 								(AnnotatedMethodHandler) handler, method, instance, annotation);
-						levelRunner.trySchedule(methodContext.getRunningOrder(), methodContext);
+						schedule(methodContext.getRunningOrder(), methodContext);
 					}
 				} else if (context.invocationStage == ComponentHandlerInvocationStage.COMPONENT_INJECT) {
 					// getDeclaredFields covers only this class, so fields declared in superclasses

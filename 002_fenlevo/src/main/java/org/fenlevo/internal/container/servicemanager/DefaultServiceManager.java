@@ -132,7 +132,7 @@ final class DefaultServiceManager implements ServiceManager {
 
     /**
      * Elements of type Object are never looked up and so always fail with noMatch. Any null result
-     * throws, naming the element's index.
+     * throws, naming the element's index; a null that a handler supplies is passed on as null.
      */
     private Object[] match(Object instance, AnnotatedElement... elements) {
         Object[] result = new Object[elements.length];
@@ -148,6 +148,8 @@ final class DefaultServiceManager implements ServiceManager {
             if (result[i] == null) {
                 throw new ContainerInjectionException(
                         ServiceManagerErrorMessages.noMatch(e, i, LookupType.MATCH_SERVICEMANAGER));
+            } else if (result[i] == InternalServiceManager.NULL_OBJECT) {
+                result[i] = null;
             }
         }
         return result;

@@ -72,7 +72,10 @@ public class ComponentGraph extends InternalServiceManager {
         return this;
     }
 
-    /** Adds the node to the order after its dependencies, failing on a dependency back to a node on the path. */
+    /**
+     * Adds the node to the order after its dependencies, and after the components matching the type of a parameter that a
+     * handler supplies, failing on a dependency back to a node on the path.
+     */
     private void visit(Node n, HashMap<Node, Boolean> done, ArrayList<Node> path) {
         Boolean d = done.putIfAbsent(n, Boolean.FALSE);
         if (d == Boolean.FALSE) {
@@ -87,6 +90,14 @@ public class ComponentGraph extends InternalServiceManager {
                 for (Arg a : n.args) {
                     if (a.node != null) {
                         visit(a.node, done, path);
+                    }
+                    // The handler of an annotated parameter looks its value up among the components created so far
+                    if (a.annotation != null) {
+                        for (Node m : nodes) {
+                            if (m != n && a.parameter.getType().isAssignableFrom(m.component.getKey())) {
+                                visit(m, done, path);
+                            }
+                        }
                     }
                 }
             }
