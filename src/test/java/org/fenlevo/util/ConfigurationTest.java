@@ -1,6 +1,7 @@
 package org.fenlevo.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -115,5 +116,13 @@ class ConfigurationTest {
         assertEquals("{\"q\": \"a, b\", \"r\": \"[x]\", \"h\": \"a\", \"n\": \"0x1F\"}", plain.toJSON());
         assertEquals(plain, Configuration.fromString(plain.toJSON()));
         assertEquals("{}", Configuration.EMPTY.toString());
+    }
+
+    @Test
+    void removedKeyIsGone() {
+        ConfigurationBuilder b = new ConfigurationBuilder().putString("temp", "x").putInt("i", 1).remove("temp");
+        assertFalse(b.containsKey("temp"));
+        assertEquals("{\"i\": 1}", b.toJSON());
+        assertEquals(Configuration.fromString("i: 1"), b.build());
     }
 }

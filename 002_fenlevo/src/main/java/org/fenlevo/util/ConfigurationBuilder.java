@@ -127,7 +127,7 @@ public final class ConfigurationBuilder {
      */
     public ConfigurationBuilder remove(String key) {
 	Objects.requireNonNull(key, "key is null");
-	n.children.remove(key);
+	n.children.remove(new ConfigurationNodeTerminal(key));
 	return this;
     }
 
