@@ -66,6 +66,13 @@ public class ContainerFactoryTest {
     }
 
     @Test
+    public void factoryFromANestedClass() {
+        int before = CountingFactory.CREATED.get();
+        new ContainerConfiguration().setProperty(FACTORY, CountingFactory.class).create();
+        assertEquals(before + 1, CountingFactory.CREATED.get());
+    }
+
+    @Test
     public void factoryFromASystemProperty() throws Exception {
         String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
         Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),

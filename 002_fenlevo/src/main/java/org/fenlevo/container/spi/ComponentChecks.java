@@ -140,13 +140,13 @@ class ComponentChecks {
 
     public static String checkProperty(String key, Object value) {
         Property.checkType(value.getClass(), "value type");
-        // The returned string is the value's toString(), except that a Class becomes its canonical
+        // The returned string is the value's toString(), except that a Class becomes its binary
         // name after it is checked to be instantiable.
         String val = value.toString();
         if (value instanceof Class<?>) {
             Class<?> cl = (Class<?>) value;
             Checks.checkClassIsInstantiable(cl);
-            val = cl.getCanonicalName();
+            val = cl.getName();
         }
         // Check the key is valid
         PropertyMap.DEFAULTS.newChild(Collections.singletonMap(key, val));
