@@ -49,6 +49,14 @@ public class ContainerFactoryTest {
         }
     }
 
+    /** Keys every configuration alike, so all its containers share one generated class. */
+    public static class CachingPoolFactory extends PoolFactory {
+        @Override
+        protected Object generateCacheKey(ContainerConfiguration configuration) {
+            return "pooled";
+        }
+    }
+
     /** Creates a container with the factory of the system properties, and prints how many CountingFactory made. */
     public static class Main {
         public static void main(String[] args) {
@@ -102,5 +110,9 @@ public class ContainerFactoryTest {
         assertSame(hiding, c.getClass().getClassLoader().getParent());
         c.start().join();
         c.shutdown().join();
+
+        // Each create makes a new factory, yet equal cache keys share one generated class.
+        conf.setProperty(FACTORY, CachingPoolFactory.class.getName());
+        assertSame(conf.create().getClass(), conf.create().getClass());
     }
 }

@@ -23,7 +23,7 @@ import org.fenlevo.internal.util.ThrowableUtil;
 public abstract class DynamicContainerFactory<T extends Container, C extends AbstractContainerConfiguration<T>> extends ContainerFactory<T, C> {
 
     // Generated container classes, cached per class loader
-    private final ClassCache<Cached> CACHE = ClassCache.create();
+    private static final ClassCache<Cached> CACHE = ClassCache.create();
 
     /** {@inheritDoc} */
     @Override
