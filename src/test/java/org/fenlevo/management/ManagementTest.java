@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.management.ManagementFactory;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.management.Attribute;
 import javax.management.MBeanServer;
@@ -12,6 +15,8 @@ import javax.management.ObjectName;
 
 import org.fenlevo.container.Container;
 import org.fenlevo.container.ContainerConfiguration;
+import org.fenlevo.container.HierarchicalContainer;
+import org.fenlevo.container.HierarchicalContainerConfiguration;
 import org.junit.jupiter.api.Test;
 
 /** Managing a service over JMX. */
@@ -73,5 +78,25 @@ public class ManagementTest {
         c.start().join();
         assertTrue(server.queryNames(new ObjectName("*:container=nojmx,*"), null).isEmpty());
         c.shutdown().join();
+    }
+
+    @Test
+    public void childrenAreNamedByTheirPath() throws Exception {
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        List<HierarchicalContainer> parents = new ArrayList<>();
+        for (String site : List.of("siteA", "siteB")) {
+            HierarchicalContainerConfiguration conf = new HierarchicalContainerConfiguration();
+            ContainerConfiguration child = conf.setName(site).addChild(new ContainerConfiguration());
+            child.setName("worker").addService(Counter.class);
+            child.withManagement().setJMXEnabled(true).setJMXDomain("mgmttest");
+            HierarchicalContainer parent = conf.create();
+            parent.start().join();
+            parents.add(parent);
+        }
+        for (HierarchicalContainer parent : parents) {
+            assertTrue(parent.getChild("worker").awaitState(Container.State.RUNNING, 5, TimeUnit.SECONDS));
+            assertTrue(server.isRegistered(new ObjectName("mgmttest:container=" + parent.getName() + "/worker,name=Counter")));
+            parent.shutdown().join();
+        }
     }
 }

@@ -12,6 +12,7 @@ import javax.management.NotCompliantMBeanException;
 import javax.management.ObjectName;
 
 import org.fenlevo.container.Container;
+import org.fenlevo.container.Containers;
 import org.fenlevo.container.RuntimeContainerException;
 import org.fenlevo.container.Service;
 import org.fenlevo.internal.lang.ProductInfo;
@@ -31,7 +32,7 @@ public class ManagementController {
     }
 
     /**
-     * Builds "domain:container=<container name>,<resource part>". Example: domain "app", container
+     * Builds "domain:container=<container path>,<resource part>". Example: domain "app", root container
      * "c1", class Foo, empty annotation value gives "app:container=c1,name=Foo". A non-empty value
      * is appended verbatim, so it must already be valid key=value properties.
      */
@@ -45,7 +46,7 @@ public class ManagementController {
         } else {
             resourceName = annotation.value();
         }
-        String name = domain + ":container=" + container.getName() + "," + resourceName;
+        String name = domain + ":container=" + Containers.getFullName(container) + "," + resourceName;
 
         try {
             return new ObjectName(name);
