@@ -49,6 +49,14 @@ public class ContainerFactoryTest {
         }
     }
 
+    /** Keys every configuration alike, so all its containers share one generated class. */
+    public static class CachingPoolFactory extends PoolFactory {
+        @Override
+        protected Object generateCacheKey(ContainerConfiguration configuration) {
+            return "pooled";
+        }
+    }
+
     /** Creates a container with the factory of the system properties, and prints how many CountingFactory made. */
     public static class Main {
         public static void main(String[] args) {
@@ -63,6 +71,13 @@ public class ContainerFactoryTest {
         Container c = new ContainerConfiguration().setProperty(FACTORY, CountingFactory.class.getName()).create();
         assertEquals(before + 1, CountingFactory.CREATED.get());
         assertEquals(Container.State.INITIALIZED, c.getState());
+    }
+
+    @Test
+    public void factoryFromANestedClass() {
+        int before = CountingFactory.CREATED.get();
+        new ContainerConfiguration().setProperty(FACTORY, CountingFactory.class).create();
+        assertEquals(before + 1, CountingFactory.CREATED.get());
     }
 
     @Test
@@ -95,5 +110,9 @@ public class ContainerFactoryTest {
         assertSame(hiding, c.getClass().getClassLoader().getParent());
         c.start().join();
         c.shutdown().join();
+
+        // Each create makes a new factory, yet equal cache keys share one generated class.
+        conf.setProperty(FACTORY, CachingPoolFactory.class.getName());
+        assertSame(conf.create().getClass(), conf.create().getClass());
     }
 }
