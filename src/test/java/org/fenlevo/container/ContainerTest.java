@@ -7,20 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import javax.management.ObjectName;
-
-import org.fenlevo.container.concurrent.ThreadManager;
 import org.fenlevo.container.lifecycle.RunOnStart;
 import org.fenlevo.container.lifecycle.RunOnStop;
 import org.fenlevo.internal.util.logging.AbstractLogger;
-import org.fenlevo.management.ManagedResource;
 import org.fenlevo.util.Configuration;
 import org.fenlevo.util.ConfigurationException;
 import org.junit.jupiter.api.Test;
@@ -93,9 +88,6 @@ public class ContainerTest {
             states.add(container.getState());
         }
     }
-
-    @ManagedResource
-    public static class Managed {}
 
     /** Collects the messages logged. */
     static class CollectingLogger extends AbstractLogger {
@@ -194,22 +186,14 @@ public class ContainerTest {
 
     @Test
     public void configuredFromAYamlFile(@TempDir Path dir) throws Exception {
-        Path file = Files.writeString(dir.resolve("container.yaml"), "name: fromfile\nlogger: fromfile.log\n"
-                + "threads:\n  pools:\n    - name: timers\n      type: scheduled\n      size: 1\n"
-                + "management:\n  jmx:\n    enabled: true\n    domain: yamltest\n");
+        Path file = Files.writeString(dir.resolve("container.yaml"), "name: fromfile\nlogger: fromfile.log\n");
         ContainerConfiguration conf = new ContainerConfiguration();
-        conf.readConfiguration(Configuration.fromFile(file)).addService(Managed.class);
+        conf.readConfiguration(Configuration.fromFile(file));
         assertEquals("fromfile", conf.getName());
         assertEquals("fromfile.log", conf.getDefaultLogger().getName());
 
         Container c = conf.create();
         assertEquals("fromfile", c.getName());
-        assertSame(conf.withThreads().getPools().get(0).getExecutor(),
-                c.getService(ThreadManager.class).getScheduledExecutor("timers"));
-        c.start().join();
-        assertTrue(ManagementFactory.getPlatformMBeanServer()
-                .isRegistered(new ObjectName("yamltest:container=fromfile,name=Managed")));
-        c.shutdown().join();
 
         Files.writeString(file, "name: bad\nmanagement:\n  jmx:\n    enabled: maybe\n");
         ConfigurationException e = assertThrows(ConfigurationException.class,

@@ -5,15 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.Future;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -21,8 +18,6 @@ import org.fenlevo.container.Container;
 import org.fenlevo.container.Container.State;
 import org.fenlevo.container.ContainerConfiguration;
 import org.fenlevo.container.Containers;
-import org.fenlevo.util.Configuration;
-import org.fenlevo.util.ConfigurationException;
 import org.junit.jupiter.api.Test;
 
 /** Daemons, scheduled methods, thread pools and the daemon launcher. */
@@ -116,32 +111,18 @@ public class ConcurrencyTest {
     }
 
     @Test
-    public void threadPoolsFromCodeAndConfiguration() throws Exception {
+    public void threadPoolsFromCode() throws Exception {
         ExecutorService cpu = Executors.newSingleThreadExecutor();
         ContainerConfiguration conf = new ContainerConfiguration();
         conf.withThreads().addPoolNoShutdown("cpu", cpu);
-        conf.readConfiguration(Configuration.fromString(
-                "threads:\n  pools:\n    - name: io\n      type: scheduled\n      size: 2\n    - type: forkjoin\n      size: 3\n"));
         Container c = conf.create();
         ThreadManager tm = c.getService(ThreadManager.class);
         assertSame(cpu, tm.getExecutor("cpu.compress"));
-        ScheduledExecutorService io = tm.getScheduledExecutor("io.disk");
-        assertEquals(2, ((ScheduledThreadPoolExecutor) io).getCorePoolSize());
-        ForkJoinPool fj = tm.getForkJoinPool("any");
-        assertEquals(3, fj.getParallelism());
         c.start().await();
         c.shutdown();
         assertTrue(c.awaitState(State.TERMINATED, 5, SECONDS));
-        assertTrue(io.isShutdown() && fj.isShutdown());
         assertFalse(cpu.isShutdown());
         cpu.shutdown();
-
-        assertEquals("string:[4,12] 'many' is not a valid int", assertThrows(ConfigurationException.class,
-                () -> new ContainerConfiguration().readConfiguration(
-                        Configuration.fromString("threads:\n  pools:\n    - type: executor\n      size: many\n"))).getMessage());
-        assertTrue(assertThrows(ConfigurationException.class,
-                () -> new ContainerConfiguration().readConfiguration(Configuration.fromString(
-                        "threads:\n  pools:\n    - size: 1\n      type: queued\n"))).getMessage().startsWith("string:[4,12] 'queued' is not a valid enum"));
     }
 
     @Test

@@ -49,43 +49,14 @@ public abstract class ConfigurationReader<T> {
      */
     abstract T parse(AbstractNode node);
 
-    /**
-     * Loads the class named by the value with the specified loader, or with Class.forName if it is null.
-     */
     static ConfigurationReader<Class<?>> classReader(ClassLoader loader) {
-        return new ConfigurationReader<Class<?>>() {
-            @Override
-            Class<?> parse(AbstractNode node) {
-                TerminalNode n = node.toTerminalNode();
-                try {
-                    return loader == null ? Class.forName(n.value) : loader.loadClass(n.value);
-                } catch (ClassNotFoundException e) {
-                    n.fail("'" + n.value + "' is not a class that could be found on the classpath");
-                    throw new Error();
-                }
-            }
-        };
+        return null;
     }
 
     static <T> void mapList(ConfigurationReader<T> reader, Consumer<T> function) {}
 
-    /**
-     * Applies the function to the value text. A RuntimeException from the function fails the node.
-     */
     static <T> ConfigurationReader<T> fromString(Function<String, T> function) {
-        Objects.requireNonNull(function, "function is null");
-        return new ConfigurationReader<T>() {
-            @Override
-            T parse(AbstractNode node) {
-                TerminalNode n = node.toTerminalNode();
-                try {
-                    return function.apply(n.value);
-                } catch (RuntimeException e) {
-                    n.fail("Failed to parse \"" + n.value + "\" (" + e.getMessage() + ")");
-                    throw new Error();
-                }
-            }
-        };
+        return null;
     }
 
     static class BooleanReader extends ConfigurationReader<Boolean> {

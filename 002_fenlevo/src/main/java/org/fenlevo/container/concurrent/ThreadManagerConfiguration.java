@@ -5,12 +5,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.ScheduledExecutorService;
 
 import org.fenlevo.util.Configuration;
-import org.fenlevo.util.Validator;
 
 /**
  * Provides support for configuring thread pools. This class can be used to simply register externally defined thread pool with the thread
@@ -215,37 +213,14 @@ public final class ThreadManagerConfiguration {
     }
 
     /**
-     * Reads the specified configuration into this object: each entry of the list <tt>pools</tt> adds a new pool of the
-     * given <tt>type</tt> (<tt>executor</tt>, <tt>forkjoin</tt> or <tt>scheduled</tt>) with <tt>size</tt> threads,
-     * see {@link PoolConfiguration#readConfiguration(Configuration)} for its name and shutdown flag. For example
-     * 
-     * <pre>
-     * pools:
-     *   - name: io
-     *     type: scheduled
-     *     size: 4
-     * </pre>
+     * Reads the specified configuration into this object. Currently no settings are read.
      * 
      * @param setup
      *            the configuration
      * @return this configuration object
-     * @throws org.fenlevo.util.ConfigurationException
-     *             if a value is missing or invalid
      */
     public ThreadManagerConfiguration readConfiguration(Configuration setup) {
-        for (Configuration c : setup.getChildList("pools")) {
-            PoolType type = c.getEnum("type", PoolType.class);
-            int size = c.getInt("size", Validator.betweenIncludeInclude(1, 0x7fff)); // the ForkJoinPool limit
-            ExecutorService pool = type == PoolType.FORKJOIN ? new ForkJoinPool(size)
-                    : type == PoolType.SCHEDULED ? Executors.newScheduledThreadPool(size) : Executors.newFixedThreadPool(size);
-            addPool(new PoolConfiguration("", pool, true).readConfiguration(c));
-        }
         return this;
-    }
-
-    /** The kinds of pools that can be read from a configuration. */
-    enum PoolType {
-        EXECUTOR, FORKJOIN, SCHEDULED;
     }
 
     /**
@@ -335,16 +310,13 @@ public final class ThreadManagerConfiguration {
         }
 
         /**
-         * Reads the specified configuration into this object: the optional <tt>name</tt> (the empty name denotes a
-         * default pool) and <tt>shutdown</tt> (whether the pool is shutdown together with the container).
+         * Reads the specified configuration into this object. Currently no settings are read.
          * 
          * @param setup
          *            the configuration
          * @return this configuration object
          */
         public PoolConfiguration readConfiguration(Configuration setup) {
-            setup.getString("name", this::setName);
-            setup.getBoolean("shutdown", this::setShutdownPool);
             return this;
         }
 
