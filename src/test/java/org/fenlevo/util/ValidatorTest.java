@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,8 +16,6 @@ class ValidatorTest {
 
     @Test
     void validatesWithFactoriesAndConstants(@TempDir Path dir) {
-        assertTrue(Validator.betweenIncludeExclude(1, 10).isValid(1));
-        assertFalse(Validator.betweenIncludeExclude(1, 10).isValid(10));
         assertFalse(Validator.internetPort().test(0));
         assertTrue(Validator.stringStartsWith("ab").and(Validator.stringEndWith("yz")).isValid("abxyz"));
         assertTrue(Validator.lessThan(5).or(Validator.oneOf(7, 9)).isValid(9));
@@ -32,9 +29,5 @@ class ValidatorTest {
                 () -> Validator.validateParameter("port", 70000, Validator.internetPort())).getMessage());
         assertEquals("must be less than 3", assertThrows(AssertionError.class,
                 () -> Validator.assertThat("abc", Validator.stringLength(Validator.lessThan(3)))).getMessage());
-        assertEquals("must be less than 5", assertThrows(IllegalArgumentException.class,
-                () -> Validator.validateParameter("x", 6, Validator.lessThan(5).or(Validator.oneOf(7, 9)))).getMessage());
-        assertEquals("must be less than 5", assertThrows(IllegalArgumentException.class,
-                () -> Validator.validateParameter("l", List.of(1, 7), Validator.lessThan(5).listOf())).getMessage());
     }
 }

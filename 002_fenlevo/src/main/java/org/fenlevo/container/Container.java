@@ -59,7 +59,12 @@ public interface Container {
     /** Returns the parent of the container, or null if it is a root container. */
     HierarchicalContainer getParent();
 
-    /** Returns the service of the specified type, or null if there is none. */
+    /**
+     * Returns the service of the specified type, waiting for a start in progress to settle. Throws
+     * UnsupportedOperationException if there is none, IllegalArgumentException if the type is Object.class or matches
+     * more than one service, and IllegalContainerStateException if called from the constructor of a service, or if the
+     * container failed to start or was shut down without being started.
+     */
     <T> T getService(Class<T> serviceType);
 
     /** Returns the current state of the container. */

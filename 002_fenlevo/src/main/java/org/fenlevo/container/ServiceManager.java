@@ -14,7 +14,10 @@ public interface ServiceManager {
     /** Returns the available services with their descriptions. */
     Map<Class<?>, String> getAvailableServices();
 
-    /** Returns the service of the specified type, or null if there is none. */
+    /**
+     * Returns the service of the specified type. Throws UnsupportedOperationException if there is none, and
+     * IllegalArgumentException if the type is Object.class or matches more than one service.
+     */
     <T> T getService(Class<T> type);
 
     /** Returns whether there is a service of the specified type. */

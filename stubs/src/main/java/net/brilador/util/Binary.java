@@ -2,7 +2,6 @@
 package net.brilador.util;
 
 import java.util.Arrays;
-import java.util.HexFormat;
 
 /**
  * An immutable sequence of bytes.
@@ -33,10 +32,5 @@ public final class Binary {
     @Override
     public int hashCode() {
         return Arrays.hashCode(bytes);
-    }
-
-    @Override
-    public String toString() {
-        return "Binary[" + HexFormat.of().formatHex(bytes) + "]";
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the outside messaging framework (not the real one): only what the E2/E3 clients use.
 package net.brilador.util;
 
-import java.time.Instant;
-
 /**
  * An immutable point in time with millisecond precision.
  */
@@ -32,10 +30,5 @@ public final class Timestamp {
     @Override
     public int hashCode() {
         return Long.hashCode(epochMillis);
-    }
-
-    @Override
-    public String toString() {
-        return Instant.ofEpochMilli(epochMillis).toString();
     }
 }

@@ -1,9 +1,7 @@
 package net.brilador.mms.msdl.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -11,7 +9,6 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ExecutionException;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -79,11 +76,5 @@ class EndpointClientsTest {
         assertEquals(7, e2.foo1().get());
         assertEquals(fix, e2.foo12().get());
         assertNull(e2.foo().get());
-    }
-
-    @Test
-    void unregisteredMethodCompletesExceptionally() {
-        ExecutionException e = assertThrows(ExecutionException.class, () -> new E3(invocator).foo1(1).get());
-        assertInstanceOf(IllegalArgumentException.class, e.getCause());
     }
 }

@@ -9,8 +9,4 @@ import java.util.concurrent.CompletableFuture;
  * @param <T> the result type
  */
 public class EndpointInvocationFuture<T> extends CompletableFuture<T> {
-
-    /** Creates an incomplete future. */
-    public EndpointInvocationFuture() {
-    }
 }

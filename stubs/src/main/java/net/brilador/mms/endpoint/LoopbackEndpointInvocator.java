@@ -1,4 +1,5 @@
-// Stand-in for the outside messaging framework (not the real one): only what the E2/E3 clients use.
+// Stand-in for the outside messaging framework (not the real one): takes the place of the messaging server;
+// E2 and E3 do not use it themselves.
 package net.brilador.mms.endpoint;
 
 import java.io.IOException;

@@ -42,9 +42,4 @@ public final class Position {
     public int hashCode() {
         return Objects.hash(latitude, longitude);
     }
-
-    @Override
-    public String toString() {
-        return "Position[" + latitude + ", " + longitude + "]";
-    }
 }

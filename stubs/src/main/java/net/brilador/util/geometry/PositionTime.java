@@ -51,9 +51,4 @@ public final class PositionTime {
     public int hashCode() {
         return Objects.hash(latitude, longitude, time);
     }
-
-    @Override
-    public String toString() {
-        return "PositionTime[" + latitude + ", " + longitude + ", " + time + "]";
-    }
 }
