@@ -81,6 +81,11 @@ public class LifecycleTest {
         public void stop() {
             EVENTS.add("stopped");
         }
+
+        @RunOnStop
+        public void fails() {
+            throw new IllegalStateException("stop failed");
+        }
     }
 
     /** A handler supplies null for the parameter of a started method. */
@@ -218,6 +223,8 @@ public class LifecycleTest {
         assertTrue(s.awaitState(Container.State.TERMINATED, 5, TimeUnit.SECONDS));
         assertEquals(List.of("stopped"), EVENTS);
         assertTrue(logger.messages.stream().anyMatch(m -> m.contains("Could not schedule") && m.contains("stops")),
+                logger.messages.toString());
+        assertTrue(logger.messages.stream().anyMatch(m -> m.contains("A handler failed") && m.contains("stops")),
                 logger.messages.toString());
     }
 

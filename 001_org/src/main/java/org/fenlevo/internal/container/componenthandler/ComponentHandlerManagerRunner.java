@@ -71,7 +71,8 @@ final class ComponentHandlerManagerRunner implements Runnable {
 		this.serviceManager = internalServiceManager.getServiceManagerReal();
 		// Tasks run one at a time while the container is initialized, otherwise each level in parallel.
 		this.levelRunner = new DefaultLevelRunner(container, newState,
-				newState == Container.State.INITIALIZED ? null : ForkJoinPool.commonPool());
+				newState == Container.State.INITIALIZED ? null : ForkJoinPool.commonPool(),
+				internalServiceManager.getService(ContainerLogger.class, LookupType.GET_SERVICE_CONTAINER));
 	}
 
 	/**

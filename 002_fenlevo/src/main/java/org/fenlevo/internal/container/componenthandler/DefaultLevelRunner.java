@@ -14,6 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import org.fenlevo.container.Container;
 import org.fenlevo.container.Container.State;
 import org.fenlevo.container.RuntimeContainerException;
+import org.fenlevo.internal.container.logging.ContainerLogger;
 import org.fenlevo.internal.util.ThrowableUtil;
 
 @SuppressWarnings("PMD.AvoidCatchingThrowable")
@@ -36,8 +37,8 @@ class DefaultLevelRunner implements LevelRunner {
     }
 
     /**
-     * A failure shuts the container down only when this runner handles the STARTING state. In any
-     * other state the failure is dropped.
+     * A failure shuts the container down when this runner handles the STARTING state. In any other
+     * state the failure is logged.
      */
     static class Task extends RecursiveAction {
         final ThrowableRunnable r;
@@ -56,6 +57,8 @@ class DefaultLevelRunner implements LevelRunner {
             } catch (Throwable t) {
                 if (runner.state == State.STARTING) {
                     runner.container.shutdown(t);
+                } else {
+                    runner.logger.error("A handler failed [name = " + runner.container.getName() + "]", t);
                 }
             }
         }
@@ -77,8 +80,11 @@ class DefaultLevelRunner implements LevelRunner {
 
     final CountDownLatch termination = new CountDownLatch(1);
 
-    public DefaultLevelRunner(Container container, State state, ForkJoinPool pool) {
+    final ContainerLogger<?> logger;
+
+    public DefaultLevelRunner(Container container, State state, ForkJoinPool pool, ContainerLogger<?> logger) {
         this.pool = pool;
+        this.logger = logger;
         this.state = state;
 
         this.container = Objects.requireNonNull(container);
@@ -92,9 +98,9 @@ class DefaultLevelRunner implements LevelRunner {
         if (level > getCurrentLevel()) {
             Node n = nodes.computeIfAbsent(level, e -> new Node(level));
             if (level > getCurrentLevel()) {
-                nodes.remove(level, n);
-            } else {
                 n.awaitStart.await();
+            } else if (level < getCurrentLevel()) {
+                nodes.remove(level, n);
             }
         }
     }
@@ -104,9 +110,9 @@ class DefaultLevelRunner implements LevelRunner {
         if (level > getCurrentLevel()) {
             Node n = nodes.computeIfAbsent(level, e -> new Node(level));
             if (level > getCurrentLevel()) {
-                nodes.remove(level, n);
-            } else {
                 return n.awaitStart.await(timeout, unit);
+            } else if (level < getCurrentLevel()) {
+                nodes.remove(level, n);
             }
         }
         return true;
@@ -123,9 +129,9 @@ class DefaultLevelRunner implements LevelRunner {
     }
 
     private void executeParallel(Node n) {
-        // currentNode is set before the monitor is taken. Any trySchedule that locks afterwards
-        // sees currentNode == n and submits its own task. Tasks added earlier are in the queue
-        // iterated below.
+        // currentNode is set before the monitor is taken. A trySchedule that locks after the
+        // submit loop below finds awaitStart open and submits its own task. Tasks added earlier
+        // are in the queue iterated below.
         this.currentNode = n;
         // First step set the node to active, and cause a happens-before
         // edge by inserting all the tasks
@@ -278,9 +284,9 @@ class DefaultLevelRunner implements LevelRunner {
                     return false;
                 } else {
                     n.add(t);
-                    // executeParallel has already passed its submit loop for the running level, so
-                    // a task added to that level must be started here.
-                    if (pool != null && currentNode == n) {
+                    // Once executeParallel has passed its submit loop for the running level (it
+                    // opens awaitStart there), a task added to that level must be started here.
+                    if (pool != null && currentNode == n && n.awaitStart.getCount() == 0) {
                         pool.execute(t);
                     }
                 }
