@@ -29,5 +29,9 @@ class ValidatorTest {
                 () -> Validator.validateParameter("port", 70000, Validator.internetPort())).getMessage());
         assertEquals("must be less than 3", assertThrows(AssertionError.class,
                 () -> Validator.assertThat("abc", Validator.stringLength(Validator.lessThan(3)))).getMessage());
+
+        ValidatorOrPrimitives<Integer> below5 = new ValidatorOrPrimitives.LessThan2<>(5);
+        assertTrue(below5.isValid(4) && below5.isValid(Integer.valueOf(4)));
+        assertFalse(below5.isValid(5) || below5.isValid(Integer.valueOf(5)));
     }
 }

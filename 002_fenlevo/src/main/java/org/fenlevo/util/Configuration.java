@@ -1087,9 +1087,13 @@ public abstract class Configuration {
 		    + path, e);
 	}
 	// path.toString() names the document in error messages. Plain paths have no "file:" prefix to
-	// strip.
-	return ConfigurationDocument.from(path.toString(), new BufferedReader(
-		new InputStreamReader(is, charset)));
+	// strip. The stream is closed after parsing, whether it succeeds or fails.
+	try (is) {
+	    return ConfigurationDocument.from(path.toString(), new BufferedReader(
+		    new InputStreamReader(is, charset)));
+	} catch (IOException e) {
+	    throw new ConfigurationException("Could not close file, path =" + path, e);
+	}
     }
 
     /**
@@ -1223,9 +1227,13 @@ public abstract class Configuration {
 		    e);
 	}
 	// The URL text names the document. ConfigurationDocument.from strips a leading "file:", so
-	// "file:/etc/app.yml" is reported as "/etc/app.yml".
-	return ConfigurationDocument.from(url.toString(), new BufferedReader(
-		new InputStreamReader(is, charset)));
+	// "file:/etc/app.yml" is reported as "/etc/app.yml". The stream is closed after parsing.
+	try (is) {
+	    return ConfigurationDocument.from(url.toString(), new BufferedReader(
+		    new InputStreamReader(is, charset)));
+	} catch (IOException e) {
+	    throw new ConfigurationException("Could not close URL, url =" + url, e);
+	}
     }
 
     /**

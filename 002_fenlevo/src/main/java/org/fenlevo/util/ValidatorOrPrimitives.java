@@ -38,13 +38,12 @@ public abstract class ValidatorOrPrimitives<T> extends Validator<T> implements P
             // This overload assumes the bound is an Integer; any other bound type throws
             // ClassCastException here.
             Integer i = (Integer) lessThan;
-            System.out.println("Sejt");
-            return i.compareTo(value) <= 0;
+            return i.compareTo(value) > 0;
         }
 
         @Override
         public boolean isValid(T value) {
-            return lessThan.compareTo(value) <= 0;
+            return lessThan.compareTo(value) > 0;
         }
 
         public void onFailure(T value, ValidatorContext context) {

@@ -2,9 +2,12 @@ package org.fenlevo.util.properties;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -32,6 +35,14 @@ class PropertyMapTest {
         } finally {
             System.clearProperty(FACTORY);
         }
+    }
+
+    @Test
+    void cacheLoadsOneMapPerLoader() {
+        ClassLoader l = getClass().getClassLoader();
+        PropertyMap m = assertTimeoutPreemptively(Duration.ofSeconds(20), () -> PropertyCache.defaults(l));
+        assertSame(m, PropertyCache.defaults(l));
+        assertEquals("org.fenlevo.internal.container.DefaultContainerFactory", m.getString(FACTORY));
     }
 
     @Test

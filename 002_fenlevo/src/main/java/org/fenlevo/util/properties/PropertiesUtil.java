@@ -73,10 +73,15 @@ public class PropertiesUtil {
             }
             return properties;
         } catch (IOException e) {
-            // A read failure prints a message and returns empty properties, dropping any entries
-            // read so far.
+            // A read failure prints a message, closes the stream and returns empty properties,
+            // dropping any entries read so far.
             errorStream.println("Could not load property file " + propertyInfo
                     + ", failure = " + e.getMessage());
+            try {
+                inputStream.close();
+            } catch (IOException ignore) {
+                // The read failure above is already reported.
+            }
             return new Properties();
         }
     }

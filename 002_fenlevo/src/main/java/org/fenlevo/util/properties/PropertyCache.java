@@ -28,12 +28,12 @@ class PropertyCache {
         if (loader == null)
             return DEF.get(null);
         Contents c;
-        // Creates an entry on first use, then loops back to read it from the map.
-        while (true) {
-            if (null != (c = M.get(loader)))
-                return c.get(loader);
-            M.put(loader, new Contents());
+        // Creates an entry on first use under the map's lock, so all callers for one loader share it.
+        synchronized (M) {
+            if (null == (c = M.get(loader)))
+                M.put(loader, c = new Contents());
         }
+        return c.get(loader);
     }
 
     /**
@@ -50,7 +50,7 @@ class PropertyCache {
 
         /**
          * Returns the cached map or rethrows the cached error; otherwise it waits for the permit
-         * and checks again.
+         * and, if neither is set yet, loads the installed and system properties through the loader.
          */
         PropertyMap get(ClassLoader loader) {
             for (;;) {
@@ -68,6 +68,10 @@ class PropertyCache {
                     // while this one waited.
                     if ((pm != null) || (sce != null))
                         continue;
+                    pm = new PropertyMapRoot(PropertyMapUtil.loadProperties(loader == null ? PropertyLoader.load()
+                            : PropertyLoader.load(loader), System.getProperties(), System.err));
+                } catch (ServiceConfigurationError e) {
+                    sce = e;
                 } finally {
                     // The permit is released on every path, including the continue.
                     release();

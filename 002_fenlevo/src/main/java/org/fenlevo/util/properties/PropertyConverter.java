@@ -51,9 +51,7 @@ abstract class PropertyConverter<T> {
             try {
                 return Integer.parseInt(value);
             } catch (NumberFormatException e) {
-                // A value that is not a valid int surfaces as ClassCastException, not
-                // NumberFormatException.
-                throw new ClassCastException("Expected a valid integer for property [key=" + key + ", value=" + value + "]" + specifiedIn);
+                throw new IllegalArgumentException("Expected a valid integer for property [key=" + key + ", value=" + value + "]" + specifiedIn, e);
             }
         }
     }
