@@ -243,8 +243,7 @@ public interface Configuration {
     static Configuration fromFile(String path, Charset charset) {
         Objects.requireNonNull(charset, "charset is null");
         Path p = Paths.get(Objects.requireNonNull(path, "path is null"));
-        try {
-            InputStream is = Files.newInputStream(p, StandardOpenOption.READ);
+        try (InputStream is = Files.newInputStream(p, StandardOpenOption.READ)) {
             return ConfigurationLoader.from(path, new BufferedReader(new InputStreamReader(is, charset)));
         } catch (IOException e) {
             // Also covers a missing file, since that surfaces as an IOException. Parse failures
@@ -282,8 +281,7 @@ public interface Configuration {
         Objects.requireNonNull(url, "url is null");
         Objects.requireNonNull(charset, "charset is null");
 
-        try {
-            InputStream is = url.openStream();
+        try (InputStream is = url.openStream()) {
             // The URL text becomes the document name. The loader strips a leading "file:" from it.
             return ConfigurationLoader.from(url.toString(), new BufferedReader(new InputStreamReader(is, charset)));
         } catch (IOException e) {
