@@ -1,10 +1,12 @@
 package org.fenlevo.util.configuration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.fenlevo.util.ConfigurationException;
@@ -45,5 +47,12 @@ class ConfigurationTest {
         assertEquals("{\"i\": 1, \"d\": 2.5, \"t\": \"true\", \"s\": \"a, b \\\"c\\\" #d\\u000a\", \"f\": [1.5, 2.0], "
                 + "\"l\": [\"x\", 12], \"c\": {\"n\": 3}, \"copy\": {\"x\": \"1\"}}", c.toJSON());
         assertEquals(c, Configuration.fromReader(new StringReader(c.toJSON())));
+    }
+
+    @Test
+    void equalsAListHoldingNull() {
+        ConfigurationBuilder b = new ConfigurationBuilder().putList("l", Collections.singletonList(null));
+        assertEquals(b.build(), b.build());
+        assertNotEquals(b.build(), new ConfigurationBuilder().putList("l", List.of("x")).build());
     }
 }

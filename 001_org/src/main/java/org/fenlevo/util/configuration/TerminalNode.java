@@ -61,7 +61,7 @@ class TerminalNode extends AbstractNode {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof TerminalNode && ((TerminalNode) other).value.equals(value);
+        return other instanceof TerminalNode && Objects.equals(((TerminalNode) other).value, value);
     }
 
     @Override

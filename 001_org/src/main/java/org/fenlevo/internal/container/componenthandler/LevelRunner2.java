@@ -127,16 +127,22 @@ public class LevelRunner2 {
 			}
 		}
 
-		void execute() {
+		void execute() throws Throwable {
 			for (;;) {
+				ThrowableRunnable r;
 				lock();
 				try {
 					if (list.size() == 0) {
-
+						// Closed under the lock, so add refuses any task that would come too late.
+						list = null;
+						cdl.countDown();
+						return;
 					}
+					r = list.remove(0);
 				} finally {
 					unlock();
 				}
+				r.run();
 			}
 		}
 	}

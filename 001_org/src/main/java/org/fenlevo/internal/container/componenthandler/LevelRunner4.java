@@ -27,7 +27,7 @@ public class LevelRunner4 {
 	}
 
 	/**
-	 * Accepts a task only for a level below the current run level and returns false otherwise,
+	 * Accepts a task only for a level at or above the current run level and returns false otherwise,
 	 * with nothing queued. Integer.MAX_VALUE is refused. The lock makes the check and the insert
 	 * atomic with respect to other trySchedule calls.
 	 */
@@ -37,7 +37,7 @@ public class LevelRunner4 {
 		}
 		lock.lock();
 		try {
-			if (level >= currentRunLevel) {
+			if (level < currentRunLevel) {
 				return false;
 			}
 			nodes.computeIfAbsent(level, e -> new Node()).add(tr);

@@ -37,11 +37,11 @@ public abstract class AbstractLevelRunner implements LevelRunner {
     /** {@inheritDoc} */
     @Override
     public void awaitLevelFinished(int level) throws InterruptedException {
-        if (getCurrentLevel() < level) {
-            CountDownLatch cdl = awaitStarted.computeIfAbsent(level, e -> new CountDownLatch(e));
-            if (getCurrentLevel() < level) {
-                cdl.countDown(); // other methods may call countdown before await has been invoked...
-            } else {
+        // A level is finished once the current level is above it. Its latch is counted down then,
+        // or by terminate.
+        if (level > 0 && getCurrentLevel() <= level) {
+            CountDownLatch cdl = awaitStarted.computeIfAbsent(level, e -> new CountDownLatch(1));
+            if (getCurrentLevel() <= level) {
                 cdl.await();
             }
         }
@@ -50,7 +50,13 @@ public abstract class AbstractLevelRunner implements LevelRunner {
     /** {@inheritDoc} */
     @Override
     public boolean awaitLevelFinished(int level, long timeout, TimeUnit unit) throws InterruptedException {
-        return false;
+        if (level > 0 && getCurrentLevel() <= level) {
+            CountDownLatch cdl = awaitStarted.computeIfAbsent(level, e -> new CountDownLatch(1));
+            if (getCurrentLevel() <= level) {
+                return cdl.await(timeout, unit);
+            }
+        }
+        return true;
     }
 
     @Override
@@ -118,19 +124,20 @@ public abstract class AbstractLevelRunner implements LevelRunner {
         for (Node n : nodes.values()) {
             n.done = true;
         }
-        for (CountDownLatch cdl : awaitStarted.values()) {
-            cdl.countDown();
-        }
 
         termination.countDown();
 
         this.currentNode = null;
+
+        // Released last, so an awaiter that added its latch after this loop sees the runner
+        // terminated and does not wait.
+        for (CountDownLatch cdl : awaitStarted.values()) {
+            cdl.countDown();
+        }
     }
 
     /* termination of serial or parallel call must call terminate! */
     private void runNode(final ForkJoinPool pool) {
-        Integer oldLevel = null;
-
         while (!isShutdown()) {
             // A node is removed only after it has been drained, so this entry is the node run on
             // the previous pass until then.
@@ -141,17 +148,17 @@ public abstract class AbstractLevelRunner implements LevelRunner {
 
             this.currentNode = e.getValue();
 
-            if (oldLevel != null) {
-                CountDownLatch cdl = awaitStarted.get(e.getKey());
-                if (cdl != null) {
-                    cdl.countDown();
+            // Set before the latches are released, so an awaiter that misses this loop sees the new
+            // level. Every level below it has finished, whether or not it had tasks.
+            for (Map.Entry<Integer, CountDownLatch> l : awaitStarted.entrySet()) {
+                if (l.getKey() < e.getKey()) {
+                    l.getValue().countDown();
                 }
             }
 
             executeNode(pool, e.getValue());
 
             nodes.pollFirstEntry();
-            oldLevel = e.getKey();
         }
 
         // Reached both when the map is empty and after shutdown, so awaiters of termination are

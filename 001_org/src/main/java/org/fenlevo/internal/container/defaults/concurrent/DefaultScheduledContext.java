@@ -116,6 +116,8 @@ class DefaultScheduledContext implements SchedulingContext {
 
                     ir = internalRunnable = new InternalRunnable();
                     ir.schedule(p);
+                    // Applied now, so a marker left by an earlier cancel must not stop it.
+                    rescheduleAs = null;
 
                     if (ir != internalRunnable) {
                         ir.cancel();
