@@ -1,13 +1,19 @@
 package org.fenlevo.container;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -15,9 +21,12 @@ import org.fenlevo.container.spi.ClassPool;
 import org.fenlevo.container.spi.ContainerComposer;
 import org.fenlevo.container.spi.ContainerFactory;
 import org.fenlevo.container.spi.DynamicContainerFactory;
+import org.fenlevo.container.spi.Module;
 import org.fenlevo.internal.container.ContainerApiProperties;
 import org.fenlevo.internal.container.DefaultContainerFactory;
+import org.fenlevo.internal.lang.ProductInfo;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The container factory property chooses the factory that creates a container. */
 public class ContainerFactoryTest {
@@ -54,6 +63,22 @@ public class ContainerFactoryTest {
         @Override
         protected Object generateCacheKey(ContainerConfiguration configuration) {
             return "pooled";
+        }
+    }
+
+    public static class Extra {}
+
+    public static class FromModule {}
+
+    /** A default module listed only by the class loader of defaultsForEachClassLoader. */
+    public static class ExtraModule extends Module {
+        public ExtraModule() {
+            super("extra");
+        }
+
+        @Override
+        protected void configure(ContainerComposer composer) {
+            composer.registerService(FromModule.class);
         }
     }
 
@@ -114,5 +139,21 @@ public class ContainerFactoryTest {
         // Each create makes a new factory, yet equal cache keys share one generated class.
         conf.setProperty(FACTORY, CachingPoolFactory.class.getName());
         assertSame(conf.create().getClass(), conf.create().getClass());
+    }
+
+    @Test
+    public void defaultsForEachClassLoader(@TempDir Path dir) throws Exception {
+        Path root = dir.resolve(ProductInfo.PRODUCT_RESOURCE_ROOT);
+        String file = Container.class.getCanonicalName();
+        Files.writeString(Files.createDirectories(root.resolve("services")).resolve(file), Extra.class.getName());
+        Files.writeString(Files.createDirectories(root.resolve("modules")).resolve(file), ExtraModule.class.getName());
+        assertFalse(new ContainerConfiguration().create().hasService(Extra.class));
+        try (URLClassLoader loader = new URLClassLoader(new URL[] { dir.toUri().toURL() }, getClass().getClassLoader())) {
+            ContainerConfiguration conf = new ContainerConfiguration();
+            conf.setClassLoader(loader);
+            Container c = conf.create();
+            assertTrue(c.hasService(Extra.class));
+            assertTrue(c.hasService(FromModule.class));
+        }
     }
 }

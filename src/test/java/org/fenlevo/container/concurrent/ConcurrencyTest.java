@@ -1,18 +1,24 @@
 package org.fenlevo.container.concurrent;
 
+import static java.util.concurrent.TimeUnit.MICROSECONDS;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.fenlevo.container.Container;
@@ -47,11 +53,13 @@ public class ConcurrencyTest {
 
     public static class Ticker {
         volatile CountDownLatch rate = new CountDownLatch(3);
+        volatile SchedulingContext rateContext;
         final CountDownLatch cancelled = new CountDownLatch(1);
         final AtomicInteger delayRuns = new AtomicInteger();
 
         @ScheduleAtFixedRate(5)
-        public void atRate() {
+        public void atRate(SchedulingContext context) {
+            rateContext = context;
             rate.countDown();
         }
 
@@ -85,6 +93,10 @@ public class ConcurrencyTest {
         Daemon.Info info = c.getService(ThreadManager.class).getDaemons().get("pump");
         assertSame(pump.thread, info.getThread());
         assertNotSame(Thread.currentThread(), pump.thread);
+        // a timed join below one millisecond returns while the daemon still runs
+        Method join = pump.thread.getClass().getMethod("join", long.class, TimeUnit.class);
+        join.setAccessible(true);
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> join.invoke(pump.thread, 500L, MICROSECONDS));
 
         c.shutdown();
         assertTrue(c.awaitState(State.TERMINATED, 5, SECONDS));
@@ -102,6 +114,11 @@ public class ConcurrencyTest {
         Ticker ticker = c.getService(Ticker.class);
         assertTrue(ticker.cancelled.await(5, SECONDS));
         ticker.rate = new CountDownLatch(3);
+        assertTrue(ticker.rate.await(5, SECONDS));
+        // cancelled while idle, then rescheduled, it runs on at the new rate
+        ticker.rateContext.cancel();
+        ticker.rate = new CountDownLatch(3);
+        ticker.rateContext.rescheduleAtFixedRate(0, 5, MILLISECONDS);
         assertTrue(ticker.rate.await(5, SECONDS));
 
         c.shutdown();

@@ -4,6 +4,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.ServiceConfigurationError;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.fenlevo.container.Container;
 import org.fenlevo.internal.lang.ProductInfo;
@@ -20,13 +21,10 @@ class Defaults {
 
     public static final String SERVICE_FOLDER = ProductInfo.PRODUCT_RESOURCE_ROOT + "services/";
 
-    /**
-     * Filled by the first call and returned to every later call, whatever container type or class
-     * loader those calls pass.
-     */
-    static volatile Set<Class<?>> defaults;
+    /** Filled by the first call for a container type and class loader, keyed by both. */
+    static final ConcurrentHashMap<List<Object>, Set<Class<?>>> defaults = new ConcurrentHashMap<>();
 
-    static volatile Set<Module> modules;
+    static final ConcurrentHashMap<List<Object>, Set<Module>> modules = new ConcurrentHashMap<>();
 
     /**
      *
@@ -37,17 +35,18 @@ class Defaults {
      * @return a set of services
      */
     public static Set<Class<?>> loadDefaultServices(Class<? extends Container> type, ClassLoader classLoader) {
-        // Two threads may both see null and load concurrently. Each returns its own result, and
+        // Two threads may both miss and load concurrently. Each returns its own result, and
         // the last write is kept.
-        if (defaults != null) {
-            return defaults;
+        Set<Class<?>> cached = defaults.get(List.of(type, classLoader));
+        if (cached != null) {
+            return cached;
         }
         ResourceLocator rl = ResourceLocator.create(classLoader);
         HashSet<Class<?>> result = new HashSet<>();
         for (Class<?> cl : ClassUtil.interfacesOf(type, Container.class)) {
             result.addAll(rl.loadClassesFromResource(SERVICE_FOLDER + cl.getCanonicalName()));
         }
-        defaults = result;
+        defaults.put(List.of(type, classLoader), result);
         return result;
     }
 
@@ -60,8 +59,9 @@ class Defaults {
      * @return a set of modules assigned to this container
      */
     public static Set<Module> loadDefaultModules(Class<? extends Container> type, ClassLoader classLoader) {
-        if (modules != null) {
-            return modules;
+        Set<Module> cached = modules.get(List.of(type, classLoader));
+        if (cached != null) {
+            return cached;
         }
         ResourceLocator rl = ResourceLocator.create(classLoader);
         HashSet<Module> result = new HashSet<>();
@@ -82,7 +82,7 @@ class Defaults {
                 result.add(m);
             }
         }
-        modules = result;
+        modules.put(List.of(type, classLoader), result);
         return result;
     }
 }

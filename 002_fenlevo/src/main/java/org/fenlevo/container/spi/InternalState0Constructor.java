@@ -84,6 +84,10 @@ class InternalState0Constructor extends InternalState {
     /** {@inheritDoc} */
     @Override
     boolean hasService(Class<?> type) {
+        // Before init0 sets ism, fails as getService does.
+        if (ism == null) {
+            throw new IllegalContainerStateException("Cannot call this method from the constructor of a service");
+        }
         return ism.hasService(container, type);
     }
 

@@ -171,7 +171,9 @@ public final class ComponentHandlerInfo {
                     throw new IllegalArgumentException();
                 }
             } else {
-                if (!containsSame(ElementType.FIELD, t.value()) && !containsSame(ElementType.PARAMETER, t.value()) && !containsSame(ElementType.METHOD, t.value())) {}
+                if (!containsSame(ElementType.FIELD, t.value()) && !containsSame(ElementType.PARAMETER, t.value()) && !containsSame(ElementType.METHOD, t.value())) {
+                    throw new IllegalArgumentException();
+                }
             }
         }
         return c;

@@ -1,6 +1,7 @@
 package org.fenlevo.internal.lang;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.jar.Manifest;
@@ -36,7 +37,10 @@ public final class ProductInfo {
             // The first manifest that declares a product name wins
             Enumeration<URL> resources = ProductInfo.class.getClassLoader().getResources("META-INF/MANIFEST.MF");
             while (resources.hasMoreElements()) {
-                Manifest manifest = new Manifest(resources.nextElement().openStream());
+                Manifest manifest;
+                try (InputStream in = resources.nextElement().openStream()) {
+                    manifest = new Manifest(in);
+                }
                 String pname = manifest.getMainAttributes().getValue("Product_Name");
                 if (pname != null) {
                     name = pname;

@@ -74,8 +74,8 @@ public class CopyOnWriteWeakHashMap<K, V> {
                 }
             }
         }
-        // Reached when the key was already present in one of the reads above.
-        return this.map.get(Objects.requireNonNull(key));
+        // Reached when the key was already present in one of the reads above, which found v.
+        return v;
     }
 
     /**

@@ -54,9 +54,9 @@ class AnnotatedDaemonThread extends Thread implements DaemonThread  {
 
     @Override
     public void join(long timeout, TimeUnit unit) throws InterruptedException {
-        // Timeouts under one millisecond truncate to 0, which Thread.join treats as waiting with
-        // no limit.
-        join(unit.toMillis(timeout));
+        // The sub-millisecond rest goes in as nanos, so a timeout under one millisecond waits a
+        // short while instead of truncating to 0, which Thread.join treats as no limit.
+        join(unit.toMillis(timeout), (int) (unit.toNanos(timeout) % 1_000_000));
     }
 
     /**

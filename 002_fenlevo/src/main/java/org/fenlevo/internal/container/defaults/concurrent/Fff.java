@@ -2,6 +2,7 @@ package org.fenlevo.internal.container.defaults.concurrent;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.fenlevo.internal.util.concurrent.ThreadUtil;
@@ -23,11 +24,10 @@ public class Fff {
             return t;
         });
 
-        ses.schedule(() -> {
+        ScheduledFuture<?> task = ses.schedule(() -> {
             new Exception().printStackTrace();
         }, 1, TimeUnit.SECONDS);
-        // Daemon threads do not hold the JVM open; this sleep keeps main alive for about the
-        // one-second delay.
-        Thread.sleep(1000);
+        // Daemon threads do not hold the JVM open, so main waits for the task to finish.
+        task.get();
     }
 }

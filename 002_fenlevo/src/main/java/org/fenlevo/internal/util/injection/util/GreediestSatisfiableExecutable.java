@@ -290,8 +290,11 @@ public final class GreediestSatisfiableExecutable {
             }
             if (isSatisfiable) {
                 // Copies instead of wrapping, because later methods overwrite pas. For example, a
-                // 2-parameter method after a 3-parameter first one takes subList(0, 2).
-                sat = new ArrayList<>(pas.subList(0, ex.getParameterCount()));
+                // 2-parameter method after a 3-parameter first one takes subList(0, 2). Only the
+                // first satisfiable method's values are kept, as that method is the one returned.
+                if (sat == null) {
+                    sat = new ArrayList<>(pas.subList(0, ex.getParameterCount()));
+                }
                 satisfiable.add(ex.getMethod());
                 ip.foundSatisfiableFactoryMethod(ex.getDeclaringClass(), ex.getMethod());
             }

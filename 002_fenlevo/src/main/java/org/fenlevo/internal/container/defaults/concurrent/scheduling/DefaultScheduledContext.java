@@ -182,6 +182,8 @@ class DefaultScheduledContext implements SchedulingContext {
                     if (ir != internalRunnable) {
                         ir.cancel();
                     }
+                    // This schedule replaces any parked one, including a CANCEL left by an idle cancel.
+                    rescheduleAs = null;
                 } finally {
                     runLock.unlock();
                 }
