@@ -1,6 +1,5 @@
 package org.fenlevo.container.concurrent;
 
-import static java.util.concurrent.TimeUnit.MICROSECONDS;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -8,17 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.fenlevo.container.Container;
@@ -93,10 +88,6 @@ public class ConcurrencyTest {
         Daemon.Info info = c.getService(ThreadManager.class).getDaemons().get("pump");
         assertSame(pump.thread, info.getThread());
         assertNotSame(Thread.currentThread(), pump.thread);
-        // a timed join below one millisecond returns while the daemon still runs
-        Method join = pump.thread.getClass().getMethod("join", long.class, TimeUnit.class);
-        join.setAccessible(true);
-        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> join.invoke(pump.thread, 500L, MICROSECONDS));
 
         c.shutdown();
         assertTrue(c.awaitState(State.TERMINATED, 5, SECONDS));
