@@ -35,20 +35,20 @@ class InternalState2Starting extends InternalStateCommon
 	/** How long the start took, set when the container is running. */
 	volatile long startupNanos;
 
-	private final ContainerLogger<?> ies;
+	private final ContainerLogger<?> logger;
 
 	private InternalState2Starting(AbstractContainer container, InternalState1Initialized previous) {
 		super(previous);
-		ies = previous.serviceManager.getService(ContainerLogger.class, LookupType.GET_SERVICE_CONTAINER);
+		logger = previous.serviceManager.getService(ContainerLogger.class, LookupType.GET_SERVICE_CONTAINER);
 	}
 
 	/**
-	 * Carries a failure only. The future fails at once and no logger is looked up (ies stays
+	 * Carries a failure only. The future fails at once and no logger is looked up (logger stays
 	 * null), so this instance must not go through the paths that log.
 	 */
 	InternalState2Starting(AbstractContainer container, InternalState1Initialized previous, Throwable initFailure) {
 		super(previous);
-		ies = null;
+		logger = null;
 		future.completeExceptionally(initFailure);
 	}
 
@@ -68,8 +68,8 @@ class InternalState2Starting extends InternalStateCommon
 		// and the cast relies on that. The stop stage then runs on the common pool, not on this
 		// thread.
 		if (future.isCompletedExceptionally()) {
-			InternalState4Stopping ais = (InternalState4Stopping) container.state;
-			ForkJoinPool.commonPool().execute(() -> ais.run());
+			InternalState4Stopping stopping = (InternalState4Stopping) container.state;
+			ForkJoinPool.commonPool().execute(() -> stopping.run());
 			return;
 		}
 
@@ -100,7 +100,7 @@ class InternalState2Starting extends InternalStateCommon
 					return;
 				}
 				future.complete(null);
-				ies.info(container.type.getSimpleName() + " started [name = " + container.getName() + ", startup time = "
+				logger.info(container.type.getSimpleName() + " started [name = " + container.getName() + ", startup time = "
 						+ DurationFormatter.DEFAULT.formatNanos(System.nanoTime() - startTime) + "]");
 			}
 		} finally {
@@ -170,15 +170,15 @@ class InternalState2Starting extends InternalStateCommon
 					startingState.future.completeExceptionally(t);
 				}
 
-				if (startingState.ies.isDebugEnabled()) {
-					startingState.ies.debug("Starting " + container.type.getSimpleName() + " [name="
+				if (startingState.logger.isDebugEnabled()) {
+					startingState.logger.debug("Starting " + container.type.getSimpleName() + " [name="
 							+ container.getName() + ", type=" + container.getClass().getSimpleName());
-					if (startingState.ies.isTraceEnabled()) {
+					if (startingState.logger.isTraceEnabled()) {
 						StringBuilder sb = new StringBuilder();
 						sb.append("  ------------" + container.getName() + " was started by this call--------------\n");
 						ThreadUtil.prettyPrintStackTrace(sb, Thread.currentThread().getStackTrace(), 12);
 						sb.append("\n  --------------------------------------------------------");
-						startingState.ies.trace(sb.toString());
+						startingState.logger.trace(sb.toString());
 					}
 				}
 

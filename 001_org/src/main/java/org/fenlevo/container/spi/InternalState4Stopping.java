@@ -28,7 +28,7 @@ class InternalState4Stopping extends InternalStateCommon
 
 	final InternalState2Starting startupState;
 
-	final ContainerLogger<?> ies;
+	final ContainerLogger<?> logger;
 
 	/** How long the start took, 0 if it did not succeed. */
 	final long startupNanos;
@@ -43,7 +43,7 @@ class InternalState4Stopping extends InternalStateCommon
 		this.shutdownCause = shutdownCause;
 		startupState = startFailed;
 		startupNanos = 0;
-		ies = startFailed.serviceManager.getService(ContainerLogger.class, LookupType.GET_SERVICE_CONTAINER);
+		logger = startFailed.serviceManager.getService(ContainerLogger.class, LookupType.GET_SERVICE_CONTAINER);
 	}
 
 	InternalState4Stopping(AbstractContainer container, InternalState3Running running, Throwable shutdownCause) {
@@ -51,7 +51,7 @@ class InternalState4Stopping extends InternalStateCommon
 		this.shutdownCause = shutdownCause;
 		startupState = null;
 		startupNanos = running.startupNanos;
-		ies = running.serviceManager.getService(ContainerLogger.class, LookupType.GET_SERVICE_CONTAINER);
+		logger = running.serviceManager.getService(ContainerLogger.class, LookupType.GET_SERVICE_CONTAINER);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ class InternalState4Stopping extends InternalStateCommon
 						throwableOnErrorPath(ignore);
 					}
 
-					ies.terminated();
+					logger.terminated();
 				}
 			} finally {
 				container.lock.unlock();

@@ -42,14 +42,14 @@ public class ComponentHandlerManager {
 	final private ConcurrentHashMap<Object, HandlerContextKey> instanceToKeys = new ConcurrentHashMap<>();
 
 	public Runnable create(Container container, ComponentHandlerInvocationStage stage, InternalServiceManager sm,
-			Container.State newState, CompletableFuture<?> setStartupException, ClassLoader classLoader,
+			Container.State newState, CompletableFuture<?> startupFuture, ClassLoader classLoader,
 			Class<? extends Container> containerType, DefaultResourceManager resourceManager) {
 		// The handler list is looked up on the first call only, and later runners reuse it.
 		if (handlers == null) {
 			List l = sm.getAllServices(AbstractComponentHandler.class);
 			this.handlers = (AbstractComponentHandler<?>[]) l.toArray(new AbstractComponentHandler[l.size()]);
 		}
-		return new ComponentHandlerManagerRunner(this, stage, container, sm, newState, setStartupException, classLoader, containerType,
+		return new ComponentHandlerManagerRunner(this, stage, container, sm, newState, startupFuture, classLoader, containerType,
 				resourceManager);
 	}
 
