@@ -14,7 +14,7 @@ public final class ConfigurationBuilder {
      * The root map. Child builders hand their own node to this map, so later puts on a child also
      * show up here.
      */
-    final ConfigurationNode n = new ConfigurationNode();
+    final ConfigurationNode root = new ConfigurationNode();
 
     /**
      * Returns the new child builder, not this one. Keys compare by name, so this replaces any
@@ -22,7 +22,7 @@ public final class ConfigurationBuilder {
      */
     public ConfigurationBuilder addChild(String name) {
         ConfigurationBuilder b = new ConfigurationBuilder();
-        putNode(name, b.n);
+        putNode(name, b.root);
         return b;
     }
 
@@ -57,7 +57,7 @@ public final class ConfigurationBuilder {
         }
         // The builder's node is shared, not copied, so its later changes are seen through this
         // builder.
-        putNode(name, builder.n);
+        putNode(name, builder.root);
         return this;
     }
 
@@ -70,7 +70,7 @@ public final class ConfigurationBuilder {
      */
     public Configuration build() {
         // A deep copy, so later puts do not change configurations that were already built.
-        return (Configuration) n.copy();
+        return (Configuration) root.copy();
     }
 
     public ConfigurationBuilder putBoolean(String key, boolean value) {
@@ -118,7 +118,7 @@ public final class ConfigurationBuilder {
      */
     ConfigurationBuilder putNode(String name, AbstractNode node) {
         Objects.requireNonNull(name, "name is null");
-        n.children.put(new TerminalNode(name), node);
+        root.children.put(new TerminalNode(name), node);
         return this;
     }
 

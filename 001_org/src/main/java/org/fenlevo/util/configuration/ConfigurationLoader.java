@@ -81,13 +81,13 @@ class ConfigurationLoader {
         // scalar root fails too.
         Node n = y.compose(sr);
         if (n instanceof MappingNode) {
-            String url2 = url;
+            String name = url;
             // 5 is the length of "file:", so "file:/etc/app.yaml" becomes "/etc/app.yaml".
             if (url.startsWith("file:")) {
-                url2 = url.substring(5);
+                name = url.substring(5);
             }
 
-            Document d = new Document(url2, sr.toString());
+            Document d = new Document(name, sr.toString());
             return (Configuration) convertNode(n, d);
         }
         throw new ConfigurationException("Could not find a single root of the document: " + url);

@@ -5,7 +5,6 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.fenlevo.internal.util.ValidOptions;
 
@@ -38,8 +37,7 @@ class ConfigurationNode extends AbstractNode implements Configuration {
     public Set<String> keySet() {
         // A fresh set on each call. Changing it does not change this node, and it does not keep
         // key order.
-        Stream<String> stream = children.keySet().stream().map(e -> e.value);
-        return stream.collect(Collectors.toSet());
+        return children.keySet().stream().map(e -> e.value).collect(Collectors.toSet());
     }
 
     @Override

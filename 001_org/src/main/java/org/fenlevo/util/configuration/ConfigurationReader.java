@@ -1,6 +1,5 @@
 package org.fenlevo.util.configuration;
 
-import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,8 +99,7 @@ public abstract class ConfigurationReader<T> {
         @Override
         Double parse(AbstractNode node) {
             TerminalNode n = node.toTerminalNode();
-            BigDecimal d = n.asDecimal("double");
-            return d.doubleValue();
+            return n.asDecimal("double").doubleValue();
         }
     }
 
@@ -111,8 +109,7 @@ public abstract class ConfigurationReader<T> {
         @Override
         Float parse(AbstractNode node) {
             TerminalNode n = node.toTerminalNode();
-            BigDecimal d = n.asDecimal("float");
-            return d.floatValue();
+            return n.asDecimal("float").floatValue();
         }
     }
 
