@@ -143,7 +143,7 @@ class InternalState0Constructor extends InternalState {
             // These are the configuration's modules, not the composer's. They see the graph after
             // verification, and a throw here still reaches the composer modules' failure hook
             // through init.
-            m.test(dg.stream());
+            m.test(dg.getComponentClasses());
         }
 
         // Instantiates services into withDependencies & withoutDependencies

@@ -84,7 +84,7 @@ public final class ComponentHandlerInfo {
         return containerType.get();
     }
 
-    public Class<? extends AbstractComponentHandler<? extends Container>> getImplemention() {
+    public Class<? extends AbstractComponentHandler<? extends Container>> getImplementation() {
         return handlerType.get();
     }
 
@@ -142,8 +142,7 @@ public final class ComponentHandlerInfo {
 
     private static Class<?> findTrait(Class<?> handlerType) {
         Class<?> baseHandlerType = findHandlerType(handlerType);
-        @SuppressWarnings({ "rawtypes", "unchecked" })
-        Class<?> c = GenericsUtil.getTypeOfArgument((Class) baseHandlerType, handlerType, 1);
+        Class<?> c = GenericsUtil.getTypeOfArgument(baseHandlerType, handlerType, 1);
         if (c == null) {
             throw new IllegalArgumentException("Handler of type " + ReflectionFormatter.format(handlerType)
                     + " does not have any generic information about the type of container it supports");

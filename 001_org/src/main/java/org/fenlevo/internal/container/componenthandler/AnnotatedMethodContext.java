@@ -13,7 +13,7 @@ import org.fenlevo.container.Container;
 import org.fenlevo.container.ServiceManager;
 import org.fenlevo.container.lifecycle.AnnotatedMethodHandler;
 import org.fenlevo.internal.container.servicemanager.util.InvokingRunnable;
-import org.fenlevo.internal.container.servicemanager.util.InstatiationUtil;
+import org.fenlevo.internal.container.servicemanager.util.InstantiationUtil;
 import org.fenlevo.internal.util.ThrowableUtil;
 
 /**
@@ -59,7 +59,7 @@ final class AnnotatedMethodContext<C extends Container, T extends Annotation, A>
 
 	@Override
 	public Callable<?> createCallable() {
-		return InstatiationUtil.createCallable(method, getService(ServiceManager.class), getInstance());
+		return InstantiationUtil.createCallable(method, getService(ServiceManager.class), getInstance());
 	}
 
 	@Override

@@ -30,9 +30,9 @@ class DefaultLevelRunner implements LevelRunner {
         final int level;
         volatile boolean done;
 
-        Node(int flsOrder) {
+        Node(int level) {
             awaitStart = new CountDownLatch(1);
-            this.level = flsOrder;
+            this.level = level;
         }
     }
 

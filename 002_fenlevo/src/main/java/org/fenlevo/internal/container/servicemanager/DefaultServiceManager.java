@@ -19,7 +19,7 @@ import org.fenlevo.container.Service;
 import org.fenlevo.container.ServiceManager;
 import org.fenlevo.container.spi.Component;
 import org.fenlevo.container.spi.ServiceBuilder;
-import org.fenlevo.internal.container.servicemanager.util.InstatiationUtil;
+import org.fenlevo.internal.container.servicemanager.util.InstantiationUtil;
 import org.fenlevo.internal.container.servicemanager.util.ServiceManagerErrorMessages;
 import org.fenlevo.internal.lang.reflect.ReflectionFormatter;
 
@@ -120,7 +120,7 @@ final class DefaultServiceManager implements ServiceManager {
             }
         }
 
-        Object t = InstatiationUtil.instantiate(ee.getKey(), ee.getValue().toArray());
+        Object t = InstantiationUtil.instantiate(ee.getKey(), ee.getValue().toArray());
 
         // Now inject into all the new instance
         ism.injectFields(t);

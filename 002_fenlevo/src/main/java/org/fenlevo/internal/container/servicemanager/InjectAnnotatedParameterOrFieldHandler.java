@@ -21,21 +21,20 @@ public class InjectAnnotatedParameterOrFieldHandler
     @Override
     public Object componentInject(AnnotatedFieldOrParameterInjector.Context<Container, Inject> context)
             throws Exception {
-        Object o = this.componentInject0(context);
-        return o;
+        return componentInject0(context);
     }
     public Object componentInject0(AnnotatedFieldOrParameterInjector.Context<Container, Inject> context)
             throws Exception {
 
         // Assumes the ServiceManager service is a DefaultServiceManager. The path is resolved from
         // its manager.
-        DefaultServiceManager dis = (DefaultServiceManager) context.getService(ServiceManager.class);
+        DefaultServiceManager serviceManager = (DefaultServiceManager) context.getService(ServiceManager.class);
 
         String path = context.getAnnotation().container();
 
         // null means the path named no container. An optional annotation then yields null.
         // Otherwise the exception names the field or parameter and the container.
-        InternalServiceManager ism = ServiceManagers.lookup(dis.ism, path);
+        InternalServiceManager ism = ServiceManagers.lookup(serviceManager.ism, path);
 
         if (ism == null) {
             if (context.getAnnotation().optional()) {

@@ -85,8 +85,7 @@ public abstract class InternalServiceManager {
      * Only works when this is a DefaultInternalServiceManager. Dependencies are left out.
      */
     public Object[] getServicesForAnnotationProcessing() {
-        DefaultInternalServiceManager bsm = (DefaultInternalServiceManager) this;
-        return bsm.getAll(false).toArray();
+        return ((DefaultInternalServiceManager) this).getAll(false).toArray();
     }
 
     /**
@@ -142,7 +141,7 @@ public abstract class InternalServiceManager {
     }
 
     void injectMethods(Object o) {
-        Map<Method, Annotation> fieldHandlers = null;
+        Map<Method, Annotation> methodHandlers = null;
         for (AnnotatedFieldOrParameterInjector<?, ?, ?> handler : ((DefaultInternalServiceManager) this).handlers) {
             Class<? extends Annotation> trait = ComponentHandlerInfo.getHandler(
                     handler.getClass()).getAnnotationTrait();
@@ -150,12 +149,12 @@ public abstract class InternalServiceManager {
             for (Method method : methods) {
                 Annotation annotation = method.getAnnotation(trait);
                 if (annotation != null) {
-                    if (fieldHandlers == null) {
-                        fieldHandlers = new HashMap<>();
-                    } else if (fieldHandlers.containsKey(method)) {
+                    if (methodHandlers == null) {
+                        methodHandlers = new HashMap<>();
+                    } else if (methodHandlers.containsKey(method)) {
                         throw new ContainerInjectionException(
                                 ServiceManagerErrorMessages.moreThanOneAnnotation(method,
-                                        fieldHandlers.get(method).annotationType(),
+                                        methodHandlers.get(method).annotationType(),
                                         annotation.annotationType()));
                     }
                     // Annotated methods must take at least one parameter, and only the first is
@@ -164,7 +163,7 @@ public abstract class InternalServiceManager {
 
                     ComponentHandlerManager.injectMethodValue(handler, container, this, annotation,
                             o, method, parameter);
-                    fieldHandlers.put(method, annotation);
+                    methodHandlers.put(method, annotation);
                 }
             }
         }

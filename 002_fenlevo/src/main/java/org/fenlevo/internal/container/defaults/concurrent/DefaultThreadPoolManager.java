@@ -49,10 +49,7 @@ public class DefaultThreadPoolManager implements ThreadManager {
         // A parent of any other ThreadManager type fails with ClassCastException.
         this.parent = (DefaultThreadPoolManager) parentPoolManager;
         for (PoolConfiguration pc : configuration.getPools()) {
-            Function<String, PoolConfiguration[]> f = (e) -> {
-                return new PoolConfiguration[3];
-            };
-            PoolConfiguration[] pcs = pools.computeIfAbsent(pc.getName(), f);
+            PoolConfiguration[] pcs = pools.computeIfAbsent(pc.getName(), e -> new PoolConfiguration[3]);
             // A later configuration with the same name and type replaces an earlier one.
             pcs[getPoolIndex(pc.getType())] = pc;
         }

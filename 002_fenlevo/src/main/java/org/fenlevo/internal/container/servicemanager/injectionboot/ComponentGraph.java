@@ -21,7 +21,7 @@ import org.fenlevo.internal.container.servicemanager.DefaultInternalServiceManag
 import org.fenlevo.internal.container.servicemanager.InternalServiceManager;
 import org.fenlevo.internal.container.servicemanager.LookupType;
 import org.fenlevo.internal.container.servicemanager.RegisteredService;
-import org.fenlevo.internal.container.servicemanager.util.InstatiationUtil;
+import org.fenlevo.internal.container.servicemanager.util.InstantiationUtil;
 import org.fenlevo.internal.container.servicemanager.util.ServiceCache;
 import org.fenlevo.internal.lang.reflect.ReflectionFormatter;
 
@@ -164,7 +164,7 @@ public class ComponentGraph extends InternalServiceManager {
                 for (int i = 0; i < args.length; i++) {
                     args[i] = n.args.get(i).get();
                 }
-                n.instance = InstatiationUtil.instantiate(n.executable, args);
+                n.instance = InstantiationUtil.instantiate(n.executable, args);
             }
         }
         for (Node n : nodes) {
@@ -177,7 +177,7 @@ public class ComponentGraph extends InternalServiceManager {
     }
 
     /** Returns the classes of the components. */
-    public Collection<AnnotatedElement> stream() {
+    public Collection<AnnotatedElement> getComponentClasses() {
         ArrayList<AnnotatedElement> result = new ArrayList<>();
         for (Node n : nodes) {
             result.add(n.component.getDeclaringClass());

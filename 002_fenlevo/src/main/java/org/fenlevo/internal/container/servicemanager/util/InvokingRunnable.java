@@ -27,6 +27,6 @@ public class InvokingRunnable implements Runnable {
     /** {@inheritDoc} */
     @Override
     public void run() {
-        InstatiationUtil.invoke(instance, method, sm);
+        InstantiationUtil.invoke(instance, method, sm);
     }
 }

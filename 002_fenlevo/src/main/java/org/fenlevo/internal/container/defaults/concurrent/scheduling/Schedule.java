@@ -28,7 +28,7 @@ public abstract class Schedule {
         }
     };
 
-    private static class ReschedulAtFixedRateSchedule extends Schedule {
+    private static class RescheduleAtFixedRateSchedule extends Schedule {
 
         final long initialDelay;
 
@@ -39,7 +39,7 @@ public abstract class Schedule {
         /**
          * Same bounds as verify0: initialDelay >= 0, period > 0.
          */
-        ReschedulAtFixedRateSchedule(long initialDelay, long period, TimeUnit unit) {
+        RescheduleAtFixedRateSchedule(long initialDelay, long period, TimeUnit unit) {
             if (initialDelay < 0) {
                 throw new IllegalArgumentException(
                         "initialDelay must be 0 or greater, was " + initialDelay);
@@ -62,7 +62,7 @@ public abstract class Schedule {
         }
     }
 
-    private static class ReschedulWithFixedDelaySchedule extends Schedule {
+    private static class RescheduleWithFixedDelaySchedule extends Schedule {
 
         final long delay;
 
@@ -70,7 +70,7 @@ public abstract class Schedule {
 
         final TimeUnit unit;
 
-        ReschedulWithFixedDelaySchedule(long initialDelay, long delay, TimeUnit unit) {
+        RescheduleWithFixedDelaySchedule(long initialDelay, long delay, TimeUnit unit) {
             if (initialDelay < 0) {
                 throw new IllegalArgumentException(
                         "initialDelay must be 0 or greater, was " + initialDelay);
@@ -118,18 +118,15 @@ public abstract class Schedule {
     }
 
     public static Schedule scheduleAtFixedRate(long initialDelay, long period, TimeUnit unit) {
-        return new ReschedulAtFixedRateSchedule(initialDelay, period, unit);
+        return new RescheduleAtFixedRateSchedule(initialDelay, period, unit);
     }
 
     public static Schedule scheduleAtFixedRate(ScheduleAtFixedRate s) {
         return scheduleAtFixedRate(s.initialDelay(), s.value(), s.unit());
     }
 
-    /**
-     * The parameter named period is used as the delay between runs.
-     */
-    public static Schedule scheduleWithFixedDelay(long initialDelay, long period, TimeUnit unit) {
-        return new ReschedulWithFixedDelaySchedule(initialDelay, period, unit);
+    public static Schedule scheduleWithFixedDelay(long initialDelay, long delay, TimeUnit unit) {
+        return new RescheduleWithFixedDelaySchedule(initialDelay, delay, unit);
     }
 
     public static Schedule scheduleWithFixedDelay(ScheduleWithFixedDelay s) {

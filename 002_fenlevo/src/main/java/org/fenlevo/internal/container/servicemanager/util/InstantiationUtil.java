@@ -15,10 +15,10 @@ import org.fenlevo.internal.util.ThrowableUtil;
  * Invokes constructors, static factory methods and methods. An exception thrown by the invoked executable is rethrown
  * if unchecked, otherwise wrapped in a {@link RuntimeContainerException}.
  */
-public final class InstatiationUtil {
+public final class InstantiationUtil {
 
     /** Cannot instantiate. */
-    private InstatiationUtil() {}
+    private InstantiationUtil() {}
 
     /** Returns a callable that invokes the method on the instance with the arguments matched by the service manager. */
     public static Callable<?> createCallable(Method method, ServiceManager sm, Object instance) {

@@ -10,7 +10,7 @@ import org.fenlevo.internal.util.concurrent.ThreadUtil;
 /**
  * Runs a task on a scheduled pool backed by {@link AnnotatedNewDaemonThread} threads.
  */
-public class Fff {
+public class AnnotatedNewDaemonThreadDemo {
 
 
 
