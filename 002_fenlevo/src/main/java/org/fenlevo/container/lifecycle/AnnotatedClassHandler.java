@@ -68,7 +68,7 @@ public abstract class AnnotatedClassHandler<C extends Container, T extends Annot
         if (implementation.isAnnotationPresent(StartingAtLevel.class)) {
             return implementation.getAnnotation(StartingAtLevel.class).value();
         }
-        return 1000;
+        return StartingAtLevel.DEFAULT;
     }
 
     /**

@@ -71,7 +71,7 @@ public abstract class AnnotatedMethodHandler<C extends Container, T extends Anno
         if (method.isAnnotationPresent(StartingAtLevel.class)) {
             return method.getAnnotation(StartingAtLevel.class).value();
         }
-        return 1000;
+        return StartingAtLevel.DEFAULT;
     }
 
     /**

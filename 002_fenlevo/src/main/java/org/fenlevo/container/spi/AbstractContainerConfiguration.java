@@ -150,8 +150,7 @@ public abstract class AbstractContainerConfiguration<T extends Container> {
                     throw new IllegalArgumentException("The service '" + component.getObject()
                             + "' has already been registered");
                 }
-                String msg = "";
-                throw new IllegalArgumentException(msg + " with the same type");
+                throw new IllegalArgumentException(" with the same type");
             }
         }
 

@@ -38,7 +38,7 @@ public final class Component {
     public static final String FACTORY_METHOD_NAME = "create";
 
     /** A object that reads any class related annotations. */
-    final CachedComponent2 cachedClass;
+    final CachedServiceComponent cachedClass;
 
     /**
      * The description of the component.
@@ -96,12 +96,12 @@ public final class Component {
         this.description = description;
         // This derives the class data from getDeclaringClass(), so it must run after instance and
         // isInstantiated have been assigned.
-        this.cachedClass = CachedComponent2.get(getDeclaringClass());
+        this.cachedClass = CachedServiceComponent.get(getDeclaringClass());
     }
 
     /** Creates a new Component, #serviceXxx fields are derived from the service argument. **/
     Component(Class<?> key, Service service, Object instance, boolean isInstantiated, boolean isDependency,
-            boolean isResource, CachedComponent2 cc) {
+            boolean isResource, CachedServiceComponent cc) {
         this.key = key;
         this.instance = instance;
         this.isInstantiated = isInstantiated;
@@ -308,7 +308,7 @@ public final class Component {
         if (singleton != null) {
             return singleton;
         }
-        CachedComponent2 cc = CachedComponent2.get(clazz);
+        CachedServiceComponent cc = CachedServiceComponent.get(clazz);
         Class<?> componentType = clazz;
         Method[] factoryMethods = cc.getFactoryMethods();
         Service s = cc.serviceAnnotation;
@@ -332,7 +332,7 @@ public final class Component {
 
     static Component componentForInstance(Object instance, boolean isDependency, boolean isResource) {
         Class<?> key = instance.getClass();
-        CachedComponent2 cc = CachedComponent2.get(key);
+        CachedServiceComponent cc = CachedServiceComponent.get(key);
         Service service = cc.serviceAnnotation;
         // exposeAs is honoured only for plain services. Dependencies and resources keep the
         // runtime class as their key.

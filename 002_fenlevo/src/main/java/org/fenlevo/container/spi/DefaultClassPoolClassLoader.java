@@ -70,18 +70,15 @@ class DefaultClassPoolClassLoader extends ClassLoader {
         if (l != null) {
             // Exact names win over filters, and only the first definition added for the name is
             // returned.
-            byte[] b = l.get(0);
-            return createURL(b);
+            return createURL(l.get(0));
         }
         for (Map.Entry<Predicate<? super String>, ArrayList<Function<? super String, byte[]>>> e : defaultClassPool.resourceMultiMatch.entrySet()) {
             if (e.getKey().test(name)) {
-                Iterator iterator = e.getValue().iterator();
+                Iterator<Function<? super String, byte[]>> iterator = e.getValue().iterator();
                 // Takes the first mapper of the first matching filter in insertion order. Its
                 // result is used as is, with no fallback to later filters.
                 if (iterator.hasNext()) {
-                    Function<? super String, byte[]> f = (Function<? super String, byte[]>) iterator.next();
-                    byte[] b = f.apply(name);
-                    return createURL(b);
+                    return createURL(iterator.next().apply(name));
                 }
             }
         }
@@ -103,8 +100,7 @@ class DefaultClassPoolClassLoader extends ClassLoader {
         for (Map.Entry<Predicate<? super String>, ArrayList<Function<? super String, byte[]>>> e : defaultClassPool.resourceMultiMatch.entrySet()) {
             if (e.getKey().test(name)) {
                 for (Function<? super String, byte[]> f : e.getValue()) {
-                    byte[] b = f.apply(name);
-                    result.add(createURL(b));
+                    result.add(createURL(f.apply(name)));
                 }
             }
         }

@@ -73,8 +73,7 @@ class Defaults {
                     // Each module class needs an accessible no-arg constructor. A reflective
                     // failure becomes a ServiceConfigurationError, and a class that is not a
                     // Module fails the cast.
-                    Object newInstance = c.newInstance();
-                    m = Module.class.cast(newInstance);
+                    m = Module.class.cast(c.newInstance());
                 } catch (ReflectiveOperationException e) {
                     throw new ServiceConfigurationError("Could instantiate module", e);
                 }

@@ -127,8 +127,7 @@ public abstract class DynamicContainerFactory<T extends Container, C extends Abs
             Object realCacheKey = new AbstractMap.SimpleImmutableEntry<>(factory.getClass(), key);
             // The class is generated at most once per key. The configuration and composer of the
             // first call decide the class for every later call with that key.
-            Class<?> containerClass = containerClasses.computeIfAbsent(realCacheKey, t -> factory.generateContainerClass(c, composer, classLoader));
-            return containerClass;
+            return containerClasses.computeIfAbsent(realCacheKey, t -> factory.generateContainerClass(c, composer, classLoader));
 
         }
     }

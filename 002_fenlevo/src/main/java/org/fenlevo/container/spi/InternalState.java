@@ -27,11 +27,11 @@ abstract class InternalState {
 
     abstract boolean checkRunningBlocking(boolean failIfShutdown);
 
-    abstract <T> T getService(Class<T> key);
+    abstract <T> T getService(Class<T> type);
 
     abstract Container.State getState();
 
-    abstract boolean hasService(Class<?> any);
+    abstract boolean hasService(Class<?> type);
 
     abstract ContainerStartupFuture startContainer();
 
@@ -118,7 +118,7 @@ abstract class InternalState {
         /** {@inheritDoc} */
         @Override
         public CompletableFuture<Void> toCompletionStage() {
-            return CompletableFuture.completedFuture((Void) null);
+            return CompletableFuture.completedFuture(null);
         }
 
         @Override

@@ -165,14 +165,12 @@ class InternalState0Constructor extends InternalState {
         ComponentHandlerManager handlers = new ComponentHandlerManager();
 
         // Inject all depencencies into the services
-        Runnable r = createHandlerRunner(bsm, ComponentHandlerInvocationStage.COMPONENT_INJECT, null, Container.State.INITIALIZED, handlers, resourceManager);
         // Injection finishes for every service before any initialization runs.
-        r.run();
+        createHandlerRunner(bsm, ComponentHandlerInvocationStage.COMPONENT_INJECT, null, Container.State.INITIALIZED, handlers, resourceManager).run();
 
         // Initialize all the services that have dependencies on other services
-        Runnable r2 = createHandlerRunner(bsm, ComponentHandlerInvocationStage.COMPONENT_INITIALIZE, null, Container.State.INITIALIZED, handlers,
-                resourceManager);
-        r2.run();
+        createHandlerRunner(bsm, ComponentHandlerInvocationStage.COMPONENT_INITIALIZE, null, Container.State.INITIALIZED, handlers,
+                resourceManager).run();
 
         // The final manager holds the services without dependencies. It replaces bsm and is passed
         // on to the initialized state.

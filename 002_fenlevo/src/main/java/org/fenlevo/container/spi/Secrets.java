@@ -55,8 +55,7 @@ class Secrets {
                 } catch (IllegalAccessException e) {
                     throw new InternalError("Could not acquire classLoader from parent", e);
                 }
-                ClassLoader classLoader = (ClassLoader) value;
-                return classLoader;
+                return (ClassLoader) value;
             }
         });
     }

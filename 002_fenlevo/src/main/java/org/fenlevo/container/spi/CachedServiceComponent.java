@@ -11,12 +11,12 @@ import org.fenlevo.internal.util.injection.caching.CachedComponent;
 /**
  * Caches the Service annotation of a class, in addition to what CachedComponent caches.
  */
-public class CachedComponent2 extends CachedComponent {
+public class CachedServiceComponent extends CachedComponent {
     final Service serviceAnnotation;
 
-    private static final CopyOnWriteWeakHashMap<Class<?>, SoftReference<CachedComponent2>> CACHE = new CopyOnWriteWeakHashMap<>();
+    private static final CopyOnWriteWeakHashMap<Class<?>, SoftReference<CachedServiceComponent>> CACHE = new CopyOnWriteWeakHashMap<>();
 
-    CachedComponent2(Class<?> clazz) {
+    CachedServiceComponent(Class<?> clazz) {
         super(clazz);
         serviceAnnotation = clazz.getAnnotation(Service.class);
     }
@@ -25,18 +25,18 @@ public class CachedComponent2 extends CachedComponent {
      * The soft reference may have been cleared, in which case the entry is rebuilt. Two threads
      * may both build one, and whichever put runs last stays cached.
      */
-    static CachedComponent2 get(Class<?> declaringClass) {
-        SoftReference<CachedComponent2> softReference = CACHE.get(declaringClass);
-        CachedComponent2 cc = null;
+    static CachedServiceComponent get(Class<?> declaringClass) {
+        SoftReference<CachedServiceComponent> softReference = CACHE.get(declaringClass);
+        CachedServiceComponent cc = null;
         if (softReference != null) {
             cc = softReference.get();
         }
         if (cc == null) {
             // The constructor runs with this code's own privileges, whatever code called get.
-            cc = AccessController.doPrivileged(new PrivilegedAction<CachedComponent2>() {
+            cc = AccessController.doPrivileged(new PrivilegedAction<CachedServiceComponent>() {
                 @Override
-                public CachedComponent2 run() {
-                    return new CachedComponent2(declaringClass);
+                public CachedServiceComponent run() {
+                    return new CachedServiceComponent(declaringClass);
                 }
             });
             CACHE.put(declaringClass, new SoftReference<>(cc));
