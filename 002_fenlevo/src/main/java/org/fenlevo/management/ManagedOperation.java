@@ -6,6 +6,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import javax.management.MBeanOperationInfo;
+
 /**
  * Used by management implementations
  */
@@ -20,8 +22,8 @@ public @interface ManagedOperation {
     String name() default "";
 
     /**
-     * Impact of the operation as a plain int; 3 is returned whenever the annotation does not set
-     * it.
+     * Impact of the operation as a plain int; MBeanOperationInfo.UNKNOWN is returned whenever the
+     * annotation does not set it.
      */
-    int impact() default 3;
+    int impact() default MBeanOperationInfo.UNKNOWN;
 }

@@ -41,7 +41,7 @@ public class ManagementConfiguration {
      *
      * @return whether JMX is enabled, or null if not set
      */
-    public Boolean isJXMEnabled() {
+    public Boolean isJMXEnabled() {
         return jmxEnabled;
     }
 

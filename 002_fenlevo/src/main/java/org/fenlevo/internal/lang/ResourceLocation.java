@@ -18,7 +18,7 @@ public final class ResourceLocation {
     private final String fullLine;
 
     /** The line number, zero is allowed. */
-    private final int linenumber;
+    private final int lineNumber;
 
     /** The trimmed version, must be set */
     private final String trimmed;
@@ -42,7 +42,7 @@ public final class ResourceLocation {
         // url, fullLine and trimmed must be non-null. The line number is not checked.
         this.url = Objects.requireNonNull(url);
         this.fullLine = Objects.requireNonNull(fullLine);
-        this.linenumber = line;
+        this.lineNumber = line;
         this.trimmed = Objects.requireNonNull(trimmed);
     }
 
@@ -61,7 +61,7 @@ public final class ResourceLocation {
      * @return the line number
      */
     public int getLineNumber() {
-        return linenumber;
+        return lineNumber;
     }
 
     /**
@@ -85,7 +85,7 @@ public final class ResourceLocation {
     @Override
     public String toString() {
         // Example: a URL of file:/a/b.txt and line 3 give "file:/a/b.txt:3".
-        return url + ":" + linenumber;
+        return url + ":" + lineNumber;
     }
 
     public static ResourceLocation create(URL url, int line, String fullLine, String trimmed) {

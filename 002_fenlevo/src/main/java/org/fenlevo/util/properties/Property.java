@@ -64,9 +64,9 @@ public final class Property<T> implements Serializable {
      * Returns one dot-separated segment; for "a.b.c", getName(1) is "b". An index past the last
      * segment throws ArrayIndexOutOfBoundsException.
      */
-    public String getName(int parameter) {
+    public String getName(int index) {
         String[] parts = name.split("\\.");
-        return parts[parameter];
+        return parts[index];
     }
 
     public Set<String> getTags() {

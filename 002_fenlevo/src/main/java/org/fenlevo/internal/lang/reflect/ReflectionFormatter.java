@@ -54,14 +54,14 @@ public final class ReflectionFormatter {
     public static String format(Parameter parameter) {
         Executable e = parameter.getDeclaringExecutable();
         int index = java.util.Arrays.asList(e.getParameters()).indexOf(parameter);
-        return "parameter " + index + " (" + format(parameter.getType()) + ") of " + format((Member) e);
+        return "parameter " + index + " (" + format(parameter.getType()) + ") of " + format(e);
     }
 
     /** Formats a list of constructors or methods, one per line. */
     public static String formatExecutables(List<? extends Executable> executables) {
         StringJoiner sj = new StringJoiner("\n  ", "\n  ", "");
         for (Executable e : executables) {
-            sj.add(format((Member) e));
+            sj.add(format(e));
         }
         return sj.toString();
     }

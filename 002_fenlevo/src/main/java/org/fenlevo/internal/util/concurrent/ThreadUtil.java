@@ -89,10 +89,10 @@ public class ThreadUtil {
   static class DaemonThreadFactory implements ThreadFactory {
 
     /** Counter used when naming new threads. */
-    private final AtomicLong al = new AtomicLong();
+    private final AtomicLong counter = new AtomicLong();
 
     /** The ThreadFactory used to create a new Thread. */
-    private final ThreadFactory TF = Executors.defaultThreadFactory();
+    private final ThreadFactory defaultFactory = Executors.defaultThreadFactory();
 
     /** The prefix to use. */
     private final String prefix;
@@ -113,13 +113,13 @@ public class ThreadUtil {
     public Thread newThread(Runnable r) {
       // Call the ThreadFactory produced by Executors#defaultThreadFactory()
       // to create a new Thread
-      Thread t = TF.newThread(r);
+      Thread t = defaultFactory.newThread(r);
 
       // Make it a daemon thread
       t.setDaemon(true);
 
       // Give it a name
-      t.setName(prefix + "-" + al.incrementAndGet() + "-daemon-thread");
+      t.setName(prefix + "-" + counter.incrementAndGet() + "-daemon-thread");
 
       // Return the configured thread
       return t;

@@ -33,7 +33,7 @@ public class ManagedComponentAnnotatedClassHandler extends AnnotatedClassHandler
     private final MBeanServer server;
 
     public ManagedComponentAnnotatedClassHandler(ManagementController managementController, ManagementConfiguration managementConfiguration) {
-        Boolean jmxEnabled = managementConfiguration.isJXMEnabled();
+        Boolean jmxEnabled = managementConfiguration.isJMXEnabled();
         // A null setting counts as disabled, so JMX stays off unless it is turned on explicitly.
         final boolean enabled = jmxEnabled == null ? false : jmxEnabled;
         this.domain = enabled ? managementConfiguration.getJMXDomain() : null;

@@ -12,7 +12,7 @@ public abstract class CachedAnnotatedElement {
   final Annotation[] annotations;
 
   /** The types of all the annotations found the element. */
-  final Class<? extends Annotation>[] annotationsTypes;
+  final Class<? extends Annotation>[] annotationTypes;
 
   /**
    * Creates a new CachedAnnotatedElement.
@@ -24,9 +24,9 @@ public abstract class CachedAnnotatedElement {
     this.annotations = e.getAnnotations();
     // Types are kept in a parallel array so that isAnnotationPresent does not call annotationType
     // on every lookup.
-    this.annotationsTypes = new Class[annotations.length];
+    this.annotationTypes = new Class[annotations.length];
     for (int i = 0; i < annotations.length; i++) {
-      annotationsTypes[i] = annotations[i].annotationType();
+      annotationTypes[i] = annotations[i].annotationType();
     }
   }
 
@@ -45,11 +45,11 @@ public abstract class CachedAnnotatedElement {
    * @return true if an annotation for the specified annotation type is present on this element, else false
    */
   public final boolean isAnnotationPresent(Class<? extends Annotation> annotationClass) {
-    Class<? extends Annotation>[] annotationsTypes = this.annotationsTypes;
+    Class<? extends Annotation>[] annotationTypes = this.annotationTypes;
     // Linear scan comparing annotation types by identity
-    for (int i = 0; i < annotationsTypes.length; i++) {
+    for (int i = 0; i < annotationTypes.length; i++) {
       // Identity comparison matches only the exact annotation type.
-      if (annotationsTypes[i] == annotationClass) {
+      if (annotationTypes[i] == annotationClass) {
         return true;
       }
     }

@@ -40,7 +40,7 @@ public class CachedComponent extends CachedClass {
     /**
      * Wrappers for factoryMethods; null exactly when factoryMethods is null.
      */
-    final CachedMethod[] factoryMethods2;
+    final CachedMethod[] cachedFactoryMethods;
 
     public Method[] getFactoryMethods() {
         return factoryMethods;
@@ -56,14 +56,14 @@ public class CachedComponent extends CachedClass {
         super(clazz);
         this.factoryMethods = findFactoryMethodsFor(clazz);
         if (factoryMethods == null) {
-            this.factoryMethods2 = null;
+            this.cachedFactoryMethods = null;
         } else {
-            this.factoryMethods2 = CachedMethod.fromArray(factoryMethods);
+            this.cachedFactoryMethods = CachedMethod.fromArray(factoryMethods);
         }
     }
 
     public CachedMethod[] getCachedMethods() {
-        return factoryMethods2;
+        return cachedFactoryMethods;
     }
 
     /**
@@ -72,7 +72,7 @@ public class CachedComponent extends CachedClass {
      *
      * @return an array of constructors
      */
-    public CachedConstructor[][] geOrderedConstructors() {
+    public CachedConstructor[][] getOrderedConstructors() {
         return orderedConstructors;
     }
 

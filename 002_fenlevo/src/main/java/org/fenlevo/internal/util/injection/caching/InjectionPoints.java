@@ -13,7 +13,7 @@ public interface InjectionPoints {
     /**
      * Prints some events to standard out.
      */
-    InjectionPoints DEFAULT = new PrintStuff();
+    InjectionPoints DEFAULT = new PrintingInjectionPoints();
 
     /**
      * Overrides nothing, so every event is ignored.

@@ -81,7 +81,7 @@ public final class GreediestSatisfiableExecutable {
         boolean hasPrevConstructor = false;
         // Special case for inner classes
         Set<Class<?>> unsatisfiableParameters = new HashSet<>();
-        for (CachedConstructor[] cis : componentAdapter.geOrderedConstructors()) {
+        for (CachedConstructor[] cis : componentAdapter.getOrderedConstructors()) {
             for (CachedConstructor ci : cis) {
                 Constructor<?> con = ci.getConstructor();
                 if (hasPrevConstructor) {
@@ -142,9 +142,9 @@ public final class GreediestSatisfiableExecutable {
     private static <S, T extends Executable> Entry<Executable, List<S>> findSatisfiable(InjectionDriver driver,
             InjectionPoints ip, CachedComponent clazz, Function<CachedParameter, S> satisfiables) {
 
-        // Groups are tried in the order geOrderedConstructors returns them. The first group that
+        // Groups are tried in the order getOrderedConstructors returns them. The first group that
         // holds a satisfiable constructor decides the result, and every group must be non-empty.
-        for (CachedConstructor[] cis : clazz.geOrderedConstructors()) {
+        for (CachedConstructor[] cis : clazz.getOrderedConstructors()) {
             CachedConstructor ci = cis[0];
             // fast-track
             if (cis.length == 1) {

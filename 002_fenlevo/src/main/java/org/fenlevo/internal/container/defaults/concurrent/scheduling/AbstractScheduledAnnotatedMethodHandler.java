@@ -11,7 +11,7 @@ import org.fenlevo.container.concurrent.Daemon;
 import org.fenlevo.container.concurrent.SchedulingContext;
 import org.fenlevo.container.concurrent.ThreadManager;
 import org.fenlevo.container.lifecycle.AnnotatedMethodHandler;
-import org.fenlevo.internal.lang.reflect.Invokeable;
+import org.fenlevo.internal.lang.reflect.Invokable;
 import org.fenlevo.internal.lang.reflect.MethodUtil;
 import org.fenlevo.internal.lang.reflect.ReflectionFormatter;
 
@@ -42,7 +42,7 @@ abstract class AbstractScheduledAnnotatedMethodHandler<T extends Annotation> ext
         }
         // Must be set before submit, because the first scheduled run calls
         // annotatedMethodRunnable.
-        scheduledContext.annotatedMethodRunnable = new Invokeable<>(context.getInstance(), context.getMethod(),
+        scheduledContext.annotatedMethodRunnable = new Invokable<>(context.getInstance(), context.getMethod(),
                 sm.matchMember(context.getMethod(), context.getInstance()));
         // Attached before submitting so componentStop can find and cancel the schedule even if the
         // first run is already under way.

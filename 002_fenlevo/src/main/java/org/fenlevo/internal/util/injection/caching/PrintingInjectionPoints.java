@@ -9,7 +9,7 @@ import org.fenlevo.internal.lang.reflect.ReflectionFormatter;
 /**
  * Prints a subset of events to standard out; the other events keep the no-op defaults.
  */
-class PrintStuff implements InjectionPoints {
+class PrintingInjectionPoints implements InjectionPoints {
     @Override
     public void locateConstructorOrFactoryMethodTrace(Class<?> type) {
         System.out.println("Trying to locate a constructor or factory method for " + type);

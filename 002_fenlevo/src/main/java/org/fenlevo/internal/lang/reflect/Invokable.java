@@ -11,7 +11,7 @@ import org.fenlevo.internal.util.ThrowableUtil;
  * @param <T>
  *            the type of the instance
  */
-public final class Invokeable<T> implements Runnable {
+public final class Invokable<T> implements Runnable {
 
     /** The instance. */
     private final T instance;
@@ -32,7 +32,7 @@ public final class Invokeable<T> implements Runnable {
      * @param args
      *            the arguments
      */
-    public Invokeable(T instance, Method method, Object[] args) {
+    public Invokable(T instance, Method method, Object[] args) {
         this.instance = instance;
         this.method = method;
         this.args = args;
